@@ -46,7 +46,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.apache.commons.io.FileUtils;
-import org.apaches.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * Confirms the image to use for a chosen style. mFilePath starts as the style's own image path and

@@ -194,7 +194,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } else {
                     if (TextUtils.isEmpty(res.getMessage())) {
-                        ToastHelper.showCenterToast("注销成功");
+                        ToastHelper.showCenterToast("注销失败");
                     } else {
                         ToastHelper.showCenterToast(res.getMessage());
                     }
@@ -221,9 +221,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 public void onFailed(boolean never) {
                     ToastHelper.showCenterToast("未授权相关权限，该功能无法使用");
                 }
-            }, "android.permission.ACCESS_FINE_LOCATION");
+            }, "android.permission.WRITE_EXTERNAL_STORAGE");
         } else {
-            ToastHelper.showCenterToast("未授权相关权限，该功能无法使用");
+            ToastHelper.showCenterToast("已授权相关权限");
             if (isDown) {
                 isDown = false;
                 downloadFile();

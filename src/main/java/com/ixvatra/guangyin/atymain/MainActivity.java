@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
-import org.apaches.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Activity activity;
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } else if (position == 1) {
                         toOther(AgeActivity.class);
                     } else if (position == 2) {
-                        toOther(YiShuAty.class);
+                        toOther(SexActivity.class);
                     }
                 } else {//后台banner跳转
                     if (list.get(position).getBanner_type() == 0) {

@@ -54,7 +54,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.apache.commons.io.FileUtils;
-import org.apaches.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 public class ConfirmChoseActivity extends BaseActivity {
 

@@ -143,7 +143,7 @@ public class MakeZjAty extends BaseActivity implements View.OnClickListener, IRe
             new TTRewardVideoAdUtil(activity, mTTAdNative, this).loadAd(getString(R.string.csj_jilivideo_id), 1);
             ToastHelper.showCenterToast("视频结束后即可免费试用");
         } else {
-            loadVideo();
+            showNextPage();
         }
     }
 

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
-import org.apaches.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 // 颜值检测的页面
 public class YanZhiActivity extends BaseActivity {

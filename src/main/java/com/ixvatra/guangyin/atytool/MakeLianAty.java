@@ -180,13 +180,9 @@ public class MakeLianAty extends BaseActivity implements View.OnClickListener {
 
                     // i is reset before scheduling so each run saves strips 2, 1, 0 again.
                     i = 0;
-                    if (timer == null) {
-                        timer = new Timer();
-                        // A cancelled Timer cannot be scheduled again, and a TimerTask cannot be
-                        // scheduled twice, so a second tap here throws IllegalStateException.
-                        timer.schedule(task, 100, 700);
-                    } else
-                        timer.schedule(task, 100, 700);
+                    // The task cancels its Timer when done, so each run gets a new Timer and task.
+                    timer = new Timer();
+                    timer.schedule(newTask(), 100, 700);
                 } else {
                     ToastHelper.showCenterToast("开通会员后可使用全部滤镜功能");
                     startActivity(new Intent(activity, VipAty.class));
@@ -217,7 +213,8 @@ public class MakeLianAty extends BaseActivity implements View.OnClickListener {
 
     int i = 0;
     private Timer timer = new Timer();
-    TimerTask task = new TimerTask() {
+    private TimerTask newTask() {
+        return new TimerTask() {
         @Override
         public void run() {
             // Runs every 700 ms on the Timer thread: one strip per tick while i is 0, 1 or 2, then
@@ -244,6 +241,7 @@ public class MakeLianAty extends BaseActivity implements View.OnClickListener {
             }
         }
     };
+    }
 
     //保存 图片到文件夹
     public void saveMyBitmap(Bitmap mBitmap, String bitName, int n, int color) throws IOException {

@@ -129,15 +129,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         pw.println(Build.VERSION.SDK_INT);
         //手机制造商
         pw.print("Vendor:");
-        // Vendor, model and ABI are printed with print, not println, so they end up on one line,
-        // e.g. "Vendor:XModel:YCPU ABI:Z".
-        pw.print(Build.MANUFACTURER);
+        pw.println(Build.MANUFACTURER);
         //手机型号
         pw.print("Model:");
-        pw.print(Build.MODEL);
+        pw.println(Build.MODEL);
         //CPU架构
         pw.print("CPU ABI:");
-        pw.print(Build.CPU_ABI);
+        pw.println(Build.CPU_ABI);
     }
     /**
      * 上传错误日志到服务器（暂未实现）

@@ -201,9 +201,7 @@ public final class a {
         } else {
             for (int i = 0; i < actionItemList.size(); i++) {
                 b actionItem = actionItemList.get(i);
-                // Dividers start at i > 1 here too, so there is none between items 0 and 1 in this
-                // branch.
-                if (i > 1) {
+                if (i > 0) {
                     View dividerView = LayoutInflater.from(a_4).inflate(R.layout.ysf_include_divider, parent, false);
                     parent.addView(dividerView, LinearLayout.LayoutParams.MATCH_PARENT, c.a(0.5f));
                 }

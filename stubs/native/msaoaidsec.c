@@ -1,0 +1,1 @@
+/* Stand-in for the device-id SDK native library that MyApp loads with System.loadLibrary("msaoaidsec"): empty on purpose. */
