@@ -441,7 +441,7 @@ public class Md5Aty extends BaseActivity implements View.OnClickListener, IRewar
                         // release is in finally so the native retriever is freed even when
                         // setDataSource or frame extraction throws.
                         media.release();
-                    } catch (RuntimeException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

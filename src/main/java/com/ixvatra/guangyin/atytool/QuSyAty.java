@@ -535,10 +535,10 @@ public class QuSyAty extends BaseActivity implements View.OnClickListener, IRewa
                     e.printStackTrace();
                 } finally {
                     try {
-                        // release can throw a RuntimeException, which is caught so the worker
-                        // thread does not end with an uncaught exception.
+                        // release can throw (IOException since API 29), which is caught so the
+                        // worker thread does not end with an uncaught exception.
                         mmr.release();
-                    } catch (RuntimeException ex) {
+                    } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }

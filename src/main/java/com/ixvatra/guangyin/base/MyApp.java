@@ -45,6 +45,8 @@ public class MyApp extends MultiDexApplication {
         // The other screens read cached values such as user id, VIP state and the SDK flag from
         // this store, so it must be initialised here, before any activity runs.
         SharePManager.init(this,"guangyin");
+        //未捕获异常写入崩溃日志
+        CrashHandler.getInstance().init(this);
     }
 
     /**

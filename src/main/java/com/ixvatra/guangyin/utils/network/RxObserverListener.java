@@ -11,12 +11,11 @@ public abstract class RxObserverListener<T> implements BaseObserverListener<T> {
         RetrofitException.ResponseThrowable responseThrowable = RetrofitException.getResponseThrowable(e);
 
 
-        // The built ErrorBean is neither passed to onStatus nor stored, so subclasses that want
-        // error handling must override onError.
+        // The built ErrorBean is passed to onStatus, so a network error reaches the screen there.
         ErrorBean errorBean = new ErrorBean();
         errorBean.setMessage(responseThrowable.message);
         errorBean.setStatus(responseThrowable.code + "");
-
+        onStatus(errorBean);
     }
 
 
