@@ -261,7 +261,7 @@ public class StubServer {
                 String nonce = UUID.randomUUID().toString().replace("-", "");
                 ORDERS.put(no, p);
                 data = name.equals("buy_member")
-                        ? Map.of("orderNo", no, "nonce_str", nonce, "prepay_id", "wx" + nonce.substring(0, 16) + no)
+                        ? Map.of("orderNo", no, "nonce_str", nonce)
                         : "out_trade_no=" + no + "&subject=" + URLEncoder.encode(plan.getString("guige_name"), UTF_8)
                         + "&total_amount=" + plan.getString("zhekou_money");
                 break;

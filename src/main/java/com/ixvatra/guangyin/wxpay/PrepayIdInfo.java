@@ -7,7 +7,6 @@ public class PrepayIdInfo {
 
     private String orderNo;
     private String nonce_str;
-    private String prepay_id;
 
     public String getOrderNo() {
         return orderNo;
@@ -23,13 +22,5 @@ public class PrepayIdInfo {
 
     public void setNonce_str(String nonce_str) {
         this.nonce_str = nonce_str;
-    }
-
-    public String getPrepay_id() {
-        return prepay_id;
-    }
-
-    public void setPrepay_id(String prepay_id) {
-        this.prepay_id = prepay_id;
     }
 }

@@ -10,17 +10,16 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.ixvatra.guangyin.base.MyApp;
 import com.ixvatra.guangyin.utils.baseutils.LogUtil;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
@@ -38,13 +37,6 @@ public class ImageUtil {
     private static final ExecutorService executor = Executors.newFixedThreadPool(3);
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final Map<ImageView, String> targets = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-    // 网络图片缓存
-    private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
 
     /**
      * Writes a downsampled JPEG copy (at most 1280 px a side, about 300 KB) of the image into the
@@ -134,20 +126,12 @@ public class ImageUtil {
             iv.setImageDrawable(null);
             return;
         }
-        final boolean remote = path.startsWith("http://") || path.startsWith("https://");
         final String key = path + "#" + maxSize;
-        Bitmap cached = remote ? cache.get(key) : null;
-        if (cached != null) {
-            targets.remove(iv);
-            iv.setImageBitmap(cached);
-            return;
-        }
         targets.put(iv, key);
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bitmap = decode(path, maxSize);
-                if (bitmap != null && remote) cache.put(key, bitmap);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -170,7 +154,7 @@ public class ImageUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             if (path.startsWith("http://") || path.startsWith("https://")) {
-                data = download(path);
+                data = IOUtils.toByteArray(new URL(path));
                 BitmapFactory.decodeByteArray(data, 0, data.length, options);
             } else {
                 BitmapFactory.decodeFile(path, options);
@@ -186,23 +170,6 @@ public class ImageUtil {
         } catch (Exception e) {
             LogUtil.log("decode " + path + " " + e.getMessage());
             return null;
-        }
-    }
-
-    private static byte[] download(String url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(15000);
-        conn.setReadTimeout(15000);
-        try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            return bos.toByteArray();
-        } finally {
-            conn.disconnect();
         }
     }
 }
