@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.ixvatra.guangyin.utils.baseutils.IsAvailable;
 import com.ixvatra.guangyin.utils.baseutils.SharePManager;
+
+import org.junit.Before;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +32,21 @@ public abstract class AppCase {
 
     static {
         StubServer.start();
+    }
+
+    /**
+     * A fresh process on a device starts with these statics empty; here one JVM runs every test:
+     * FileProvider's cached roots point at an earlier test's folders, and the double-tap guard holds
+     * an earlier test's clock.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Field lastClick = IsAvailable.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000);
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
