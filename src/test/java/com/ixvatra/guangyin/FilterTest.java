@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -105,6 +104,8 @@ public class FilterTest extends AppCase {
         assertEquals("波波头", name(item(items, 0)));
 
         TextView toggle = fa.findViewById(R.id.ruhe_gongzuo_tv);
+        View row = (View) toggle.getParent(); // both lines of the toggle show inside its row
+        assertTrue(toggle.getTop() >= row.getPaddingTop() && toggle.getBottom() <= row.getHeight() - row.getPaddingBottom());
         toggle.performClick();
         assertEquals("切换为\n女性", toggle.getText().toString());
         assertEquals("寸头", name(item(items, 0)));
@@ -231,18 +232,21 @@ public class FilterTest extends AppCase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test // the before/after slider: crops follow the finger within 100..900 px and the bitmap's width
-    @Config(qualifiers = "xxhdpi")
+    @Test // the before/after slider: screen-wide images of two colours; crops follow the finger within 100..900 px
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void sliderCropStaysWithinBounds() {
         AgeActivity age = open(AgeActivity.class);
         settle();
         ImageView front = age.findViewById(R.id.front_iv), handle = age.findViewById(R.id.gundong_iv);
-        int full = BitmapFactory.decodeResource(age.getResources(), R.mipmap.menu_old_after).getWidth();
+        Bitmap before = ((BitmapDrawable) ((ImageView) age.findViewById(R.id.back_iv)).getDrawable()).getBitmap();
+        Bitmap after = ((BitmapDrawable) front.getDrawable()).getBitmap();
+        int width = age.getResources().getDisplayMetrics().widthPixels;
         float offset = 20 * age.getResources().getDisplayMetrics().density;
-        assertTrue(full > 200 && full < 800);
-        assertEquals(full * 9 / 10, shown(front));
+        assertEquals(width, before.getWidth());
+        assertTrue(after.getWidth() >= width * 9 / 10);
+        assertTrue(before.getPixel(width / 2, 0) != after.getPixel(width / 2, 0));
 
-        touch(front, MotionEvent.ACTION_DOWN, full - 20);
+        touch(front, MotionEvent.ACTION_DOWN, 800);
         touch(front, MotionEvent.ACTION_MOVE, 150); // left: crop at the finger
         assertEquals(150, shown(front));
         assertEquals(150 - offset, handle.getX(), 0.5f);
@@ -252,14 +256,11 @@ public class FilterTest extends AppCase {
         touch(front, MotionEvent.ACTION_UP, 60);
 
         touch(front, MotionEvent.ACTION_DOWN, 150);
-        touch(front, MotionEvent.ACTION_MOVE, full + 100); // right, past the bitmap: the whole image
-        assertEquals(full, shown(front));
+        touch(front, MotionEvent.ACTION_MOVE, 850); // right: crop at the finger
+        assertEquals(850, shown(front));
         touch(front, MotionEvent.ACTION_MOVE, 950); // past 900 px: ignored
-        assertEquals(full + 100 - offset, handle.getX(), 0.5f);
-        touch(front, MotionEvent.ACTION_UP, 950);
-        touch(front, MotionEvent.ACTION_DOWN, full + 150);
-        touch(front, MotionEvent.ACTION_MOVE, full + 50); // left, still past the bitmap: no crop
-        assertEquals(full, shown(front));
+        assertEquals(850, shown(front));
+        assertEquals(850 - offset, handle.getX(), 0.5f);
     }
 
     // --- the shared path ---
