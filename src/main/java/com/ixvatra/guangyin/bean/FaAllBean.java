@@ -3,30 +3,12 @@ package com.ixvatra.guangyin.bean;
 import java.util.List;
 
 /**
- * 发型模板分类 (api_lvjing/get_template_list)
+ * 发型模板分类 (api_lvjing/get_template_list)：分类标签及其女性、男性模板
  */
-public class FaAllBean {
+public class FaAllBean extends FaXTopBean {
 
-    private int order_num;
-    private String type_name;
     private List<FaXItemBean> list_female;
     private List<FaXItemBean> list_male;
-
-    public int getOrder_num() {
-        return order_num;
-    }
-
-    public void setOrder_num(int order_num) {
-        this.order_num = order_num;
-    }
-
-    public String getType_name() {
-        return type_name;
-    }
-
-    public void setType_name(String type_name) {
-        this.type_name = type_name;
-    }
 
     public List<FaXItemBean> getList_female() {
         return list_female;
