@@ -64,12 +64,20 @@ public class FaceScoreTest extends AppCase {
                 text(result, R.id.yanzhi_desc_tv));
 
         result.findViewById(R.id.yanzhi_share_tv).performClick();
+        result.findViewById(R.id.yanzhi_share_tv).performClick(); // a second tap: still one loading and one result dialog
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Images").listFiles();
         assertTrue(saved[0].getName().matches("颜值_\\d+\\.png"));
         Bitmap card = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(result.findViewById(R.id.crop_image_lay).getWidth(), card.getWidth());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        int loading = 0, results = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            loading += d.isShowing() && d.findViewById(R.id.dialog_loading_view) != null ? 1 : 0;
+            results += d.isShowing() && d.findViewById(R.id.cancel_button_tv) != null ? 1 : 0;
+        }
+        assertEquals(0, loading);
+        assertEquals(1, results);
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.cancel_button_tv).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen(result));

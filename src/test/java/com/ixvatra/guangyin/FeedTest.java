@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.ixvatra.guangyin.aty.FeedActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 
 import stubserver.StubServer;
@@ -28,6 +30,21 @@ public class FeedTest extends AppCase {
         waitFor(() -> "提交成功".equals(toast()));
         assertTrue(StubServer.FEEDBACK.contains("拍照很好用，希望多些模板。"));
         assertTrue(feed.isFinishing());
+    }
+
+    /** The answer that comes after the screen has closed still reads 提交成功. */
+    @Test
+    public void answerAfterLeavingIsDropped() {
+        user(false, 0);
+        ActivityController<FeedActivity> screen = Robolectric.buildActivity(FeedActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.feed_edit)).setText("换个滤镜试试看");
+        int sent = StubServer.FEEDBACK.size();
+        screen.get().findViewById(R.id.tijiao_feed).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> StubServer.FEEDBACK.size() > sent);
+        settle();
+        assertEquals("换个滤镜试试看", StubServer.FEEDBACK.get(sent));
+        assertEquals("提交成功", toast());
     }
 
     /** Typing keeps only the allowed characters and counts them; more than 200 is cut; one character is refused. */

@@ -1,5 +1,6 @@
 package com.ixvatra.guangyin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +26,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixvatra.guangyin.aty.ConfirmImageActivity;
 import com.ixvatra.guangyin.aty.LoginActivity;
 import com.ixvatra.guangyin.aty.MakeResultActivity;
 import com.ixvatra.guangyin.aty.VipAty;
@@ -37,6 +41,7 @@ import com.ixvatra.guangyin.atymenu.HeiBaiAty;
 import com.ixvatra.guangyin.atymenu.KatongAty;
 import com.ixvatra.guangyin.atymenu.MakeZjAty;
 import com.ixvatra.guangyin.atymenu.SexActivity;
+import com.ixvatra.guangyin.atymenu.ShipinanimActivity;
 import com.ixvatra.guangyin.atymenu.ShouHuiAty;
 import com.ixvatra.guangyin.atymenu.SumiaoAty;
 import com.ixvatra.guangyin.atymenu.YiShuAty;
@@ -47,12 +52,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import stubserver.StubServer;
 
 /** The filter screens (jobs 10-16, 22): gates, photo dialog, ConfirmChoseActivity upload, result and save. */
 public class FilterTest extends AppCase {
@@ -165,8 +174,15 @@ public class FilterTest extends AppCase {
         upload(confirm, "get_zhengjian");
     }
 
-    @Test // job 16
+    @Test // job 16; a result that can't be downloaded says so and closes the loading dialog
     public void saveDownloadsResultThenHome() throws Exception {
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), MakeResultActivity.class)
+                .putExtra("image_path", "https://api.service.example/files/none.png").putExtra("image_type", 6);
+        open(MakeResultActivity.class, gone).findViewById(R.id.shig_save_btn).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> "保存失败".equals(toast()));
+        assertFalse(loading.isShowing());
+
         Intent shown = new Intent(RuntimeEnvironment.getApplication(), MakeResultActivity.class)
                 .putExtra("image_path", "https://api.service.example/files/image.png").putExtra("image_type", 6);
         MakeResultActivity result = open(MakeResultActivity.class, shown);
@@ -227,6 +243,7 @@ public class FilterTest extends AppCase {
 
         SharePManager.setCache_xingcount(2);
         MakeZjAty zj = open(MakeZjAty.class);
+        waitFor(() -> ((RecyclerView) zj.findViewById(R.id.zhengjian_item_view)).getAdapter() != null);
         zj.findViewById(R.id.manhua_choose_btn).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_name));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -263,11 +280,87 @@ public class FilterTest extends AppCase {
         assertEquals(850 - offset, handle.getX(), 0.5f);
     }
 
+    @Test // the photo screens ask for the read access that they check, which newer systems grant
+    public void choosingAsksForReadAccess() {
+        user(true, 0);
+        Class<?>[] screens = {AgeActivity.class, SexActivity.class, FaXingAty.class, HeiBaiAty.class, MakeZjAty.class,
+                Cartoon3D.class, KatongAty.class, SumiaoAty.class, ShouHuiAty.class, YiShuAty.class, ShipinanimActivity.class};
+        for (Class<?> s : screens) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Activity screen = open(s.asSubclass(Activity.class));
+            settle();
+            screen.findViewById(R.id.manhua_choose_btn).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+            assertArrayEquals(s.getSimpleName(), new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, asked.requestedPermissions);
+            answerAsNewerSystem(screen);
+            if (s == ShipinanimActivity.class) {
+                assertEquals(KatongAty.class.getName(), nextScreen(screen));
+            } else {
+                Dialog photoDialog = ShadowDialog.getLatestDialog();
+                assertTrue(s.getSimpleName(), photoDialog.isShowing() && photoDialog.findViewById(R.id.tv_choose_name) != null);
+                photoDialog.dismiss();
+            }
+        }
+    }
+
+    @Test // no type to choose (an empty list from the server): choosing asks for one, no photo dialog
+    public void emptyListsLeaveNothingToChoose() throws Exception {
+        user(true, 0);
+        Field field = StubServer.class.getDeclaredField("DATA");
+        field.setAccessible(true);
+        JSONObject data = (JSONObject) field.get(null), lists = data.getJSONObject("gongneng");
+        Object[][] screens = {{AgeActivity.class, lists, "bianlao"}, {SexActivity.class, lists, "xingbie"},
+                {MakeZjAty.class, lists, "zhengjian"}, {FaXingAty.class, data, "template_list"}};
+        for (Object[] s : screens) {
+            JSONObject list = (JSONObject) s[1];
+            Object kept = list.put((String) s[2], new JSONArray());
+            try {
+                Activity screen = open(((Class<?>) s[0]).asSubclass(Activity.class));
+                settle();
+                Dialog before = ShadowDialog.getLatestDialog();
+                screen.findViewById(R.id.manhua_choose_btn).performClick();
+                assertEquals(s[2].toString(), "请选择服务类型", toast());
+                assertTrue(before == ShadowDialog.getLatestDialog());
+            } finally {
+                list.put((String) s[2], kept);
+            }
+        }
+    }
+
+    @Test // ConfirmImageActivity: a re-chosen photo is uploaded by its tool type
+    public void confirmImageUploadsTheRechosenPhoto() {
+        user(true, 0);
+        StyleBean bean = new StyleBean();
+        bean.setTool_type(5);
+        bean.setAttribute_01("10");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ConfirmImageActivity.class).putExtra("choose_bean", bean);
+        ConfirmImageActivity screen = open(ConfirmImageActivity.class, start);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.rechoose_title_tv).performClick();
+        answerAsNewerSystem(screen);
+        answerPhoto(screen, false);
+        waitFor(() -> MakeResultActivity.class.getName().equals(nextScreen(screen)));
+        assertTrue(screen.isFinishing());
+    }
+
     // --- the shared path ---
 
     /** Choose → photo dialog → album (or camera) answered with a PNG; returns the ConfirmChoseActivity intent. */
     private static Intent choose(Activity screen, boolean camera) {
         screen.findViewById(R.id.manhua_choose_btn).performClick();
+        answerPhoto(screen, camera);
+        Intent next, confirm = null;
+        while ((next = shadowOf(screen).getNextStartedActivity()) != null) { // the picker's intent stays listed too
+            confirm = next.getComponent() != null ? next : confirm;
+        }
+        assertEquals(ConfirmChoseActivity.class.getName(), confirm.getComponent().getClassName());
+        return confirm;
+    }
+
+    /** The photo dialog → album (or camera) answered with a PNG whose name has a space. */
+    private static void answerPhoto(Activity screen, boolean camera) {
         Dialog photoDialog = ShadowDialog.getLatestDialog();
         assertTrue(photoDialog.isShowing());
         if (camera) {
@@ -282,15 +375,9 @@ public class FilterTest extends AppCase {
             png(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()));
         } else {
             assertEquals(Intent.ACTION_PICK, asked.getAction());
-            answer = new Intent().setData(Uri.fromFile(png(new File(screen.getCacheDir(), "face.png"))));
+            answer = new Intent().setData(Uri.fromFile(png(new File(screen.getCacheDir(), "my face.png"))));
         }
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, answer);
-        Intent next, confirm = null;
-        while ((next = shadowOf(screen).getNextStartedActivity()) != null) { // the picker's intent stays listed too
-            confirm = next.getComponent() != null ? next : confirm;
-        }
-        assertEquals(ConfirmChoseActivity.class.getName(), confirm.getComponent().getClassName());
-        return confirm;
     }
 
     /** ConfirmChoseActivity's confirm → the upload to api → MakeResultActivity showing the returned image. */

@@ -1,6 +1,8 @@
 package com.ixvatra.guangyin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +47,11 @@ public class SanLianTest extends AppCase {
     @Test
     public void pickedImageIsCroppedSplitAndSavedTwice() {
         user(true, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SanLianAty sanLian = open(SanLianAty.class);
         sanLian.findViewById(R.id.choose_pic_lay).performClick();
+        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(sanLian).getLastRequestedPermission().requestedPermissions);
+        answerAsNewerSystem(sanLian);
         Intent pick = shadowOf(sanLian).getNextStartedActivityForResult().intent;
         shadowOf(sanLian).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(coded(300, 200)))));
 
@@ -84,6 +87,17 @@ public class SanLianTest extends AppCase {
             assertEquals(100, saved.getWidth());
             assertEquals(178, saved.getHeight());
         }
+    }
+
+    @Test // no strips to save: the run ends with 保存失败 and the loading dialog closes
+    public void generateWithoutAnImageFails() {
+        user(true, 0);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MakeLianAty.class).putExtra("image_path", "/no/such.png");
+        MakeLianAty make = open(MakeLianAty.class, start);
+        make.findViewById(R.id.sync_file_lian).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> "保存失败".equals(toast()));
+        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -158,7 +172,7 @@ public class SanLianTest extends AppCase {
     }
 
     private static File png(Bitmap b) {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + SystemClock.uptimeMillis() + ".png");
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick " + SystemClock.uptimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.ixvatra.guangyin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,16 @@ public class VideoToolsTest extends AppCase {
         user(true, 0);
         Md5Aty screen = open(Md5Aty.class);
         settle();
-        File video = new File(screen.getCacheDir(), "clip.mp4");
+        File missing = new File(screen.getCacheDir(), "gone.mp4");
+        screen.findViewById(R.id.choose_video_path).performClick();
+        Intent first = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(first, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
+        assertEquals("文件错误,请重新选择", toast());
+        screen.findViewById(R.id.update_file_md5).performClick();
+        assertEquals("请选择需修改的视频文件", toast());
+        assertFalse(missing.exists());
+
+        File video = new File(screen.getCacheDir(), "my clip.mp4");
         byte[] original = "video-33".getBytes(StandardCharsets.US_ASCII); // its MD5 begins with 0
         Files.write(video.toPath(), original);
         String before = md5(video);
@@ -88,6 +98,11 @@ public class VideoToolsTest extends AppCase {
         waitFor(() -> "暂不支持该平台链接".equals(toast()));
         String[] none = movies.list();
         assertTrue(none == null || none.length == 0);
+
+        link.setText("https://v.kuaishou.com/Gone404"); // no redirect: the loading dialog still closes
+        screen.findViewById(R.id.qushuiyin_tv).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
 
         link.setText("7.43 复制打开抖音 https://v.douyin.com/Ab12Cd3/ Mxb:/");
         screen.findViewById(R.id.qushuiyin_tv).performClick();

@@ -335,6 +335,11 @@ public class ConfirmImageActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onSuccess(String object) {
                             if (object != null && !object.isEmpty()) {
+                                Intent intent = new Intent(activity, MakeResultActivity.class);
+                                intent.putExtra("image_path", object);
+                                intent.putExtra("image_type", styleBean.getTool_type());
+                                startActivity(intent);
+                                finish();
                             }
                         }
 
@@ -384,7 +389,7 @@ public class ConfirmImageActivity extends BaseActivity implements View.OnClickLi
                 public void onFailed(boolean isForever) {
                     ToastHelper.showCenterToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             showChooseDialog();
         }
@@ -435,10 +440,7 @@ public class ConfirmImageActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
-                        // Spaces are removed from the path before the existence check. A real path
-                        // containing spaces then points at a missing file and shows the error
-                        // toast.
-                        String filePath = photos.get(0).path.replace(" ", "");
+                        String filePath = photos.get(0).path;
                         File file = new File(filePath);
                         if (file.exists()) {
                             toNext(filePath);
@@ -478,14 +480,23 @@ public class ConfirmImageActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Only records the new path; no upload starts here. If the file is missing, the previous
-     * mFilePath is kept.
+     * Records the new path and uploads it with the style's tool type. If the file is missing, the
+     * previous mFilePath is kept.
      */
     private void toNext(String filePath) {
-        String replaceableString = filePath.replace(" ", "");
+        String replaceableString = filePath;
         File file = new File(replaceableString);
         if (file.exists()) {
             this.mFilePath = replaceableString;
+            if (styleBean.getTool_type() == 1) {//漫画
+                uploadImage(mFilePath);
+            } else if (styleBean.getTool_type() == 4) {//证件照
+                uploadZj(mFilePath);
+            } else if (styleBean.getTool_type() == 5) {//时光
+                uploadShiG(mFilePath);
+            } else if (styleBean.getTool_type() == 6) {//性别转换
+                uploadSex(mFilePath);
+            }
         } else {
             ToastHelper.showCenterToast("文件错误,请重新选择其它文件试试");
         }

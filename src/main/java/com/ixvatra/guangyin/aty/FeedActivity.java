@@ -87,6 +87,10 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // An answer that clears the field after onDestroy finds no handler.
+                if (mHandler == null) {
+                    return;
+                }
 
                 // Calling setText here re-enters this watcher. The second pass finds the text
                 // already filtered, so it goes to the else branch and stops.

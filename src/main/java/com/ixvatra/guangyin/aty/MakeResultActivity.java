@@ -201,6 +201,10 @@ public class MakeResultActivity extends BaseActivity implements View.OnClickList
                         toMain();
                     }
                 });
+            } else if (2 == msg.what) {
+                if (loading != null)
+                    loading.dismiss();
+                ToastHelper.showCenterToast("保存失败");
             }
         }
     };
@@ -239,6 +243,10 @@ public class MakeResultActivity extends BaseActivity implements View.OnClickList
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Handler handler = mHandler;
+            if (handler != null) {
+                handler.sendEmptyMessage(2);
+            }
         }
     }
 

@@ -630,6 +630,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (is == this) {
+            is = null;
+        }
     }
 
 

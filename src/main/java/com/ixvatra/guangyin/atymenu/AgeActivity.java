@@ -281,8 +281,6 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
     }
 
     private void initStoragePermission() {
-        // The check is for READ_EXTERNAL_STORAGE, but the request is for WRITE_EXTERNAL_STORAGE.
-        // Granting the write permission also grants read within the same storage group.
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PermissionUtil.requestEach(activity, new PermissionUtil.OnPermissionListener() {
                 @Override
@@ -294,7 +292,7 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
                 public void onFailed(boolean showPicker) {
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             showChooseDialog();
         }
@@ -334,6 +332,10 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
     }
 
     private void showNextPage() {
+        if (typeBean == null) {
+            ToastHelper.showCenterToast("请选择服务类型");
+            return;
+        }
         DialogCamera camera = new DialogCamera(activity);
         camera.showCameraDialog();
         camera.setOnClick(new DialogCamera.OnClick() {
@@ -374,9 +376,7 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
                         // With setCount(1) a result holds exactly one photo, so index 0 is the
                         // selection.
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
-                        // Spaces are removed from the path before the existence check. A path that
-                        // really contains spaces then fails the check and shows the error toast.
-                        String realUrl = photos.get(0).path.replace(" ", "");
+                        String realUrl = photos.get(0).path;
                         File file = new File(realUrl);
                         if (file.exists()) {
                             imagePath = realUrl;
@@ -393,8 +393,8 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
                             } else {
                                 SharePManager.setCache_xingcount(feeCount);
                             }
-                            // typeBean is set only after getToolItem succeeds. A photo chosen
-                            // before the list loads dereferences null here.
+                            // typeBean is set only after getToolItem succeeds; showNextPage opens
+                            // no photo dialog before that.
                             styleBean.setAttribute_01(String.valueOf(typeBean.getAction_value()));
                             Intent intent = new Intent(activity, ConfirmChoseActivity.class);
                             intent.putExtra("choose_bean", styleBean);
@@ -436,7 +436,7 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
      * as the album callback.
      */
     private void toNext(String path) {
-        String realUrl = path.replace(" ", "");
+        String realUrl = path;
         File file = new File(realUrl);
         if (file.exists()) {
             imagePath = realUrl;
@@ -471,7 +471,7 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
                 // with no toast.
                 String realpath = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(realpath)) {
-                    String realUrl = realpath.replace(" ", "");
+                    String realUrl = realpath;
                     File file = new File(realUrl);
                     if (file.exists()) {
                         imagePath = realUrl;
@@ -496,6 +496,8 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
         }
     }
 
+    private final RxManager manager = new RxManager();
+
     /**
      * Loads the selectable age items. The first item is selected and drives the before/after
      * preview; tapping another item reloads the preview for that item.
@@ -506,18 +508,15 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
         map.put("type", "bianlao");
         map.put("versions", activity.getString(R.string.update_version));
         LogUtil.log(map.toString());
-        RxManager manager = new RxManager();
         RetrofitManagers rmanager = RetrofitManagers.getInstance();
         // Sets the base URL on the shared RetrofitManagers instance before the request is built.
         rmanager.setHEADER_URL("https://api.example/lvjing_guangyin/");
         manager.addObserver(rmanager.doRequest(rmanager.getRequestService().getToolItem(map), new RxObserverListener<List<TypeBean>>() {
             @Override
             public void onSuccess(List<TypeBean> response) {
-                if (response != null) {
+                if (response != null && !response.isEmpty()) {
                     ToolItemAdapter adapter = new ToolItemAdapter(activity, response);
                     gridView.setAdapter(adapter);
-                    // Assumes a non-empty list. An empty response throws IndexOutOfBoundsException
-                    // here.
                     typeBean = response.get(0);
                     adapter.setSelect(0);
                     // action_value selects the preview set: 80 shows the "old" images, and any
@@ -538,5 +537,11 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
             public void onStatus(ErrorBean errorBean) {
             }
         }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        manager.clear();
     }
 }

@@ -273,7 +273,7 @@ public class Cartoon3D extends BaseActivity implements View.OnClickListener, IRe
                 public void onFailed(boolean neverAsk) {
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             showChooseDialog();
         }
@@ -362,10 +362,7 @@ public class Cartoon3D extends BaseActivity implements View.OnClickListener, IRe
                     @Override
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
-                        // Spaces are stripped from the path before the existence check. A path
-                        // that no longer matches a real file after stripping is rejected with the
-                        // error toast.
-                        String path = photos.get(0).path.replace(" ", "");
+                        String path = photos.get(0).path;
                         File file = new File(path);
                         if (file.exists()) {
                             imagePath = path;
@@ -420,11 +417,11 @@ public class Cartoon3D extends BaseActivity implements View.OnClickListener, IRe
     }
 
     /**
-     * This is the same acceptance path as the album pick: strip spaces, require an existing file,
+     * This is the same acceptance path as the album pick: require an existing file,
      * charge one count, then open the confirm screen.
      */
     private void toNext(String path) {
-        String cleanPath = path.replace(" ", "");
+        String cleanPath = path;
         File file = new File(cleanPath);
         if (file.exists()) {
             imagePath = cleanPath;
@@ -460,7 +457,7 @@ public class Cartoon3D extends BaseActivity implements View.OnClickListener, IRe
             if (uri != null) {
                 String path = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(path)) {
-                    String cleanPath = path.replace(" ", "");
+                    String cleanPath = path;
                     File file = new File(cleanPath);
                     if (file.exists()) {
                         imagePath = cleanPath;

@@ -352,8 +352,8 @@ public class ConfirmChoseActivity extends BaseActivity {
         rxManager.addObserver(retrofitManager.doRequest(retrofitManager.getRequestService().upLoadHeiBai(updateMap),listener));
     }
     /**
-     * If the read permission has already been granted, the dialog opens directly. Otherwise a
-     * write permission is requested, and the dialog opens only if that request succeeds.
+     * If the read permission has already been granted, the dialog opens directly. Otherwise the
+     * read permission is requested, and the dialog opens only if that request succeeds.
      */
     private void initStoragePermission() {
         if ((ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
@@ -366,7 +366,7 @@ public class ConfirmChoseActivity extends BaseActivity {
                 public void onFailed(boolean neverAsk) {
                     ToastHelper.showCenterToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         }else {
             showChooseDialog();
         }
@@ -412,10 +412,8 @@ public class ConfirmChoseActivity extends BaseActivity {
                         // With setCount(1) the album returns exactly one photo, so index 0 is the
                         // only entry read.
                         LogUtil.log(isOriginal+"图片路径"+photos.get(0).path);
-                        // Spaces are removed from the picked path before the existence check. If
-                        // the file is not found under the stripped path, the selection is rejected
-                        // with a toast.
-                        String photoPath=photos.get(0).path.replace(" ","");
+                        // A picked path that names no file is rejected with a toast.
+                        String photoPath=photos.get(0).path;
                         File file = new File(photoPath);
                         if (file.exists()) {
                             toShow(photoPath);
@@ -453,10 +451,9 @@ public class ConfirmChoseActivity extends BaseActivity {
                 });
     }
     private void toShow(String photoPath) {
-        // The same space stripping is done again here because openCamera passes the raw camera
-        // path straight in. Only a path that exists after stripping replaces mFilePath and the
-        // preview.
-        String s = photoPath.replace(" ", "");
+        // The existence check is done again here because openCamera passes the raw camera path
+        // straight in. Only a path that exists replaces mFilePath and the preview.
+        String s = photoPath;
         File file = new File(s);
         if (file.exists()){
             mFilePath = s;

@@ -227,7 +227,7 @@ public class FaXingAty extends BaseActivity implements  View.OnClickListener, IR
                 public void onFailed(boolean neverAsk) {
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             showChooseDialog();
         }
@@ -263,6 +263,10 @@ public class FaXingAty extends BaseActivity implements  View.OnClickListener, IR
         }
     }
     private void showNextPage() {
+        if (image_url == null) {
+            ToastHelper.showCenterToast("请选择服务类型");
+            return;
+        }
         DialogCamera dialogCamera = new DialogCamera(activity);
         dialogCamera.showCameraDialog();
         dialogCamera.setOnClick(new DialogCamera.OnClick() {
@@ -299,7 +303,7 @@ public class FaXingAty extends BaseActivity implements  View.OnClickListener, IR
                     @Override
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
-                        String img_path = photos.get(0).path.replace(" ", "");
+                        String img_path = photos.get(0).path;
                         File file = new File(img_path);
                         if (file.exists()) {
                             imagePath = img_path;
@@ -357,7 +361,6 @@ public class FaXingAty extends BaseActivity implements  View.OnClickListener, IR
      * @param img_path
      */
     private void toNext(String img_path) {
-        img_path = img_path.replace(" ", "");
         File file = new File(img_path);
         if (file.exists()) {
             imagePath = img_path;
@@ -395,7 +398,7 @@ public class FaXingAty extends BaseActivity implements  View.OnClickListener, IR
 
                 if (!TextUtils.isEmpty(path)) {
                     //对选取进行相关的操作
-                    String img_path = path.replace(" ", "");
+                    String img_path = path;
                     File file = new File(img_path);
                     if (file.exists()) {
                         imagePath = img_path;
@@ -421,19 +424,20 @@ public class FaXingAty extends BaseActivity implements  View.OnClickListener, IR
         }
     }
 
+    private final RxManager mRxManager = new RxManager();
+
     private void getToolItem() {
         final Map<String, String> map = new HashMap<>();
         map.put("id_user", SharePManager.getCachedUserid());
         map.put("versions", activity.getString(R.string.update_version));
         LogUtil.log(map.toString());
 
-        RxManager mRxManager = new RxManager();
         RetrofitManagers mRetrofitManagers = RetrofitManagers.getInstance();
         mRetrofitManagers.setHEADER_URL("https://api.example/lvjing_guangyin/");
         mRxManager.addObserver(mRetrofitManagers.doRequest(mRetrofitManagers.getRequestService().getFaXingItem(map), new RxObserverListener<List<FaAllBean>>() {
             @Override
             public void onSuccess(List<FaAllBean> data) {
-                if (data != null) {
+                if (data != null && !data.isEmpty()) {
                     allData=data;
                     setData(allData);
                 }
@@ -457,12 +461,11 @@ public class FaXingAty extends BaseActivity implements  View.OnClickListener, IR
         topAdapter.setSelect(0);
         List<FaXItemBean> itemdefData;
         if(isSex==0){
-            image_url = data.get(0).getList_female().get(0).getTemplate_url();
             itemdefData = data.get(0).getList_female();
         }else {
             itemdefData = data.get(0).getList_male();
-            image_url = data.get(0).getList_male().get(0).getTemplate_url();
         }
+        image_url = itemdefData.isEmpty() ? null : itemdefData.get(0).getTemplate_url();
         ImageUtil.loadImgFaX(activity,image_url,ivBack);
 
         final FaXingItemAdapter itemAdapter = new FaXingItemAdapter(activity, itemdefData);
@@ -492,7 +495,7 @@ public class FaXingAty extends BaseActivity implements  View.OnClickListener, IR
                 final FaXingItemAdapter newAdapter = new FaXingItemAdapter(activity, newData);
                 itemView.setAdapter(newAdapter);
                 newAdapter.setSelect(0);
-                image_url = newData.get(0).getTemplate_url();
+                image_url = newData.isEmpty() ? null : newData.get(0).getTemplate_url();
                 ImageUtil.loadImgFaX(activity, image_url,ivBack);
                 final   List<FaXItemBean> newItemData=newData;
                 newAdapter.setOnItemClick(new FaXingItemAdapter.OnItemClick() {
@@ -506,5 +509,11 @@ public class FaXingAty extends BaseActivity implements  View.OnClickListener, IR
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRxManager.clear();
     }
 }

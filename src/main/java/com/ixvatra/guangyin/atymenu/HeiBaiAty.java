@@ -229,7 +229,7 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
                 public void onFailed(boolean isNoAskAgain) {
                     com.ixvatra.guangyin.utils.baseutils.ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             showChooseDialog();
         }
@@ -315,9 +315,7 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
 
 
-                        // Spaces are removed from the path before the existence check. The file
-                        // passed on is the one at the trimmed path, not the raw one.
-                        String s = photos.get(0).path.replace(" ", "");
+                        String s = photos.get(0).path;
                         File file = new File(s);
                         if (file.exists()) {
                             imagePath = s;
@@ -356,7 +354,7 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
                         //这个就是照片的拍照路径了
                         LogUtil.log(isOriginal + "照片路径" + photos.get(0).path);
                         // An empty camera path is rejected here before toNext does its own
-                        // space-stripping and existence check.
+                        // existence check.
                         if (!TextUtils.isEmpty(photos.get(0).path)) {
                             toNext(photos.get(0).path);
                         } else {
@@ -372,7 +370,7 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
     }
 
     private void toNext(String path) {
-        String s = path.replace(" ", "");
+        String s = path;
         File file = new File(s);
         if (file.exists()) {
             imagePath = s;
@@ -391,7 +389,7 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
 
     /**
      * Handles pickers that return a content Uri. PickUtils turns it into a file path, which then
-     * goes through the same space-stripping and existence check as the album and camera flows. A
+     * goes through the same existence check as the album and camera flows. A
      * cancelled result, a null intent, a null Uri or an empty path are all ignored without a
      * message.
      */
@@ -409,7 +407,7 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
 
                 String path = PickUtils.getPath(this, data);
                 if (!TextUtils.isEmpty(path)) {
-                    String s = path.replace(" ", "");
+                    String s = path;
                     File file = new File(s);
                     if (file.exists()) {
                         imagePath = s;

@@ -256,8 +256,6 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
     }
 
     private void initStoragePermission() {
-        // The check is for read access, while the request is for write access. Granting write
-        // access also covers read access under the storage permission group.
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PermissionUtil.requestEach(activity, new PermissionUtil.OnPermissionListener() {
                 @Override
@@ -269,7 +267,7 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
                 public void onFailed(boolean b) {
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         } else {
             showChooseDialog();
@@ -354,9 +352,7 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
                     @Override
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
-                        // Spaces are stripped from the path before the existence check, so the
-                        // file is looked up and passed on by the stripped path.
-                        String path = photos.get(0).path.replace(" ", "");
+                        String path = photos.get(0).path;
                         File file = new File(path);
                         if (file.exists()) {
                             imagePath = path;
@@ -415,11 +411,11 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
     }
 
     /**
-     * Same hand-off as the album result: strip spaces, require an existing file, spend one free
+     * Same hand-off as the album result: require an existing file, spend one free
      * use, and open the confirm screen.
      */
     private void toNext(String imgPath) {
-        String path = imgPath.replace(" ", "");
+        String path = imgPath;
         File file = new File(path);
         if (file.exists()) {
             imagePath = path;
@@ -456,7 +452,7 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
             if (uri != null) {
                 String path = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(path)) {
-                    String img = path.replace(" ", "");
+                    String img = path;
                     File file = new File(img);
                     if (file.exists()) {
                         imagePath = img;

@@ -220,7 +220,7 @@ public class MakeZjAty extends BaseActivity implements View.OnClickListener, IRe
                 public void onFailed(boolean alwaysDenied) {
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         } else {
             showChooseDialog();
@@ -259,6 +259,10 @@ public class MakeZjAty extends BaseActivity implements View.OnClickListener, IRe
     }
 
     private void showNextPage() {
+        if (typeBean == null) {
+            ToastHelper.showCenterToast("请选择服务类型");
+            return;
+        }
         DialogCamera testDialog = new DialogCamera(activity);
         testDialog.showCameraDialog();
         testDialog.setOnClick(new DialogCamera.OnClick() {
@@ -304,7 +308,7 @@ public class MakeZjAty extends BaseActivity implements View.OnClickListener, IRe
                     @Override
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
-                        String path = photos.get(0).path.replace(" ", "");
+                        String path = photos.get(0).path;
                         File file = new File(path);
                         if (file.exists()) {
                             imagePath = path;
@@ -357,7 +361,7 @@ public class MakeZjAty extends BaseActivity implements View.OnClickListener, IRe
     }
 
     private void toNext(String photoPath) {
-        String path = photoPath.replace(" ", "");
+        String path = photoPath;
         File file = new File(path);
         if (file.exists()) {
             imagePath = path;
@@ -394,7 +398,6 @@ public class MakeZjAty extends BaseActivity implements View.OnClickListener, IRe
                     if (TextUtils.isEmpty(path)) {
                         return;
                     } else {
-                        path = path.replace(" ", "");
                         File file = new File(path);
                         if (file.exists()) {
                             imagePath = path;
@@ -433,7 +436,7 @@ public class MakeZjAty extends BaseActivity implements View.OnClickListener, IRe
         rxManager.addObserver(managers.doRequest(managers.getRequestService().getToolItem(map), new RxObserverListener<List<TypeBean>>() {
             @Override
             public void onSuccess(List<TypeBean> response) {
-                if (response != null) {
+                if (response != null && !response.isEmpty()) {
                     ToolItemAdapter itemAdapter = new ToolItemAdapter(activity, response);
                     gridView.setAdapter(itemAdapter);
                     typeBean = response.get(0);

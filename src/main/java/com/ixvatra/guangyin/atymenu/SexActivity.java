@@ -375,7 +375,7 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
     }
 
     /**
-     * Checks READ_EXTERNAL_STORAGE. If it is missing, it requests WRITE_EXTERNAL_STORAGE through
+     * Checks READ_EXTERNAL_STORAGE. If it is missing, it requests it through
      * PermissionUtil and goes on to the gate only from onSucceed.
      */
     private void initStoragePermission() {
@@ -391,7 +391,7 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
                 public void onFailed(boolean never) {
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             showChooseDialog();
         }
@@ -449,6 +449,10 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
     }
 
     private void showNextPage() {
+        if (typeBean == null) {
+            ToastHelper.showCenterToast("请选择服务类型");
+            return;
+        }
         // A new dialog is built on every call. The click listener is attached after showing, and
         // it routes to the album or to the camera.
         DialogCamera dialogCamera = new DialogCamera(activity);
@@ -493,9 +497,6 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
                         String getImgPath = photos.get(0).path;
-                        // Spaces are removed from the path before the existence check, and the
-                        // cleaned path is the one passed on.
-                        getImgPath = getImgPath.replace(" ", "");
                         if (new File(getImgPath).exists()) {
                             imagePath = getImgPath;
                             StyleBean bean = new StyleBean();
@@ -555,11 +556,10 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
     }
 
     /**
-     * Performs the same steps as the album callback: strip spaces, check the file exists,
+     * Performs the same steps as the album callback: check the file exists,
      * decrement and store the free count, then open ConfirmChoseActivity.
      */
     private void toNext(String getImgPath) {
-        getImgPath = getImgPath.replace(" ", "");
         if (new File(getImgPath).exists()) {
             imagePath = getImgPath;
             StyleBean bean = new StyleBean();
@@ -601,7 +601,6 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
                 if (TextUtils.isEmpty(getImgPath)) {
                     return;
                 }
-                getImgPath = getImgPath.replace(" ", "");
                 if (new File(getImgPath).exists()) {
                     imagePath = getImgPath;
                     StyleBean bean = new StyleBean();
@@ -628,6 +627,8 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
 
     }
 
+    private final RxManager rxManager = new RxManager();
+
     /**
      * 获取性别工具列表
      */
@@ -641,7 +642,6 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
 
         LogUtil.log(oldparams.toString());
 
-        RxManager rxManager = new RxManager();
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
         // The header URL is set on the RetrofitManagers instance before the request service is
         // obtained for this call.
@@ -657,9 +657,9 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
                             @Override
                             public void onSuccess(List<TypeBean> response) {
 
-                                // A null response leaves the list empty and keeps the default
-                                // sample pair from initView.
-                                if (response != null) {
+                                // A null or empty response leaves the list empty and keeps the
+                                // default sample pair from initView.
+                                if (response != null && !response.isEmpty()) {
                                     ToolItemAdapter adapter = new ToolItemAdapter(
                                             activity,
                                             response);
@@ -688,5 +688,9 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
                         }));
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        rxManager.clear();
+    }
 }

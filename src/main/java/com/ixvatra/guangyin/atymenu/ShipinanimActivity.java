@@ -143,7 +143,7 @@ public class ShipinanimActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Same pattern as the other screens: READ_EXTERNAL_STORAGE is checked and
-     * WRITE_EXTERNAL_STORAGE is requested. KatongAty opens on success or when read access is
+     * requested. KatongAty opens on success or when read access is
      * already granted.
      */
     private void initStoragePermission() {
@@ -159,7 +159,7 @@ public class ShipinanimActivity extends BaseActivity implements View.OnClickList
                 public void onFailed(boolean never) {
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             toIntent();
         }

@@ -266,7 +266,7 @@ public class ShouHuiAty extends BaseActivity implements View.OnClickListener, IR
                 public void onFailed(boolean isNeverAsk) {
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             showChooseDialog();
         }
@@ -340,9 +340,7 @@ public class ShouHuiAty extends BaseActivity implements View.OnClickListener, IR
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         String choose_path = photos.get(0).path;
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
-                        // All spaces are removed from the path before the existence check. If the
-                        // real file name has spaces, the check fails and the error toast is shown.
-                        String choose_path_nospace = choose_path.replace(" ", "");
+                        String choose_path_nospace = choose_path;
                         File file = new File(choose_path_nospace);
                         if (file.exists()) {
                             imagePath = choose_path_nospace;
@@ -400,11 +398,11 @@ public class ShouHuiAty extends BaseActivity implements View.OnClickListener, IR
     }
 
     /**
-     * Same acceptance steps as the album path: strip spaces, require an existing file, spend one
+     * Same acceptance steps as the album path: require an existing file, spend one
      * free use, then open the confirm page.
      */
     private void toNext(String path) {
-        String choose_path_nospace = path.replace(" ", "");
+        String choose_path_nospace = path;
         File file = new File(choose_path_nospace);
         if (file.exists()) {
             imagePath = choose_path_nospace;
@@ -441,7 +439,7 @@ public class ShouHuiAty extends BaseActivity implements View.OnClickListener, IR
                 // path and not a URI.
                 String choose_path = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(choose_path)) {
-                    String choose_path_nospace = choose_path.replace(" ", "");
+                    String choose_path_nospace = choose_path;
                     File file = new File(choose_path_nospace);
                     if (file.exists()) {
                         imagePath = choose_path_nospace;

@@ -281,7 +281,7 @@ public class SumiaoAty extends BaseActivity implements View.OnClickListener, IRe
 
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
 
             // 判断是否登录
@@ -383,7 +383,7 @@ public class SumiaoAty extends BaseActivity implements View.OnClickListener, IRe
 
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
 
-                        String cutPath = photos.get(0).path.replace(" ", "");
+                        String cutPath = photos.get(0).path;
                         if (new File(cutPath).exists()) {
                             imagePath = cutPath;
                             StyleBean bean = new StyleBean();
@@ -446,7 +446,7 @@ public class SumiaoAty extends BaseActivity implements View.OnClickListener, IRe
     }
     private void toNext(String path) {
 
-        String cutPath = path.replace(" ", "");
+        String cutPath = path;
         if (new File(cutPath).exists()) {
             imagePath = cutPath;
             StyleBean bean = new StyleBean();
@@ -491,7 +491,7 @@ public class SumiaoAty extends BaseActivity implements View.OnClickListener, IRe
                 final String path = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(path)) {
 
-                    String cutPath = path.replace(" ", "");
+                    String cutPath = path;
                     if (new File(cutPath).exists()) {
                         imagePath = cutPath;
                         StyleBean bean = new StyleBean();

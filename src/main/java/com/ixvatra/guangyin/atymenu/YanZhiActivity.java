@@ -201,7 +201,7 @@ public class YanZhiActivity extends BaseActivity {
     // 显示照片
     private void toShow(String imagePath) {
 
-        String cutPath = imagePath.replace(" ", "");
+        String cutPath = imagePath;
         if (new File(cutPath).exists()) {
 
             mFilePath = cutPath;

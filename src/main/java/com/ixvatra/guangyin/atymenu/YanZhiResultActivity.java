@@ -98,8 +98,9 @@ public class YanZhiResultActivity extends BaseActivity {
                         loading = new DialogLoading(activity);
                         loading.showLoading();
                     }
-                    // The result dialog is scheduled for 1500 ms after the tap, however long
+                    // The result dialog is scheduled for 1500 ms after the last tap, however long
                     // saveView takes. The loading dialog is dismissed only when that timer fires.
+                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, 1500);
                     String fileName = "颜值_" + DateUtils.currentTime();
                     ViewUtils.saveView(activity, shareLay, fileName);
@@ -139,5 +140,6 @@ public class YanZhiResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 }

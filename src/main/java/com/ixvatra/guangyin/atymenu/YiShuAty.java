@@ -250,7 +250,7 @@ public class YiShuAty extends BaseActivity implements View.OnClickListener, IRew
                 public void onFailed(boolean isNever) {
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             showChooseDialog();
         }
@@ -332,9 +332,7 @@ public class YiShuAty extends BaseActivity implements View.OnClickListener, IRew
             public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                 // The album allows one photo, and this code reads the first entry of the result.
                 LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
-                // Spaces are removed from the path before the existence check and before the path
-                // is passed on.
-                String imgPath = photos.get(0).path.replace(" ", "");
+                String imgPath = photos.get(0).path;
                 if (new File(imgPath).exists()) {
                     imagePath = imgPath;
                     StyleBean bean = new StyleBean();
@@ -387,11 +385,11 @@ public class YiShuAty extends BaseActivity implements View.OnClickListener, IRew
     }
 
     /**
-     * This follows the same steps as the album callback: strip spaces, check the file exists, use
+     * This follows the same steps as the album callback: check the file exists, use
      * up a trial, then open ConfirmChoseActivity with an artstyle StyleBean.
      */
     private void toNext(String path) {
-        String imgPath = path.replace(" ", "");
+        String imgPath = path;
         if (new File(imgPath).exists()) {
             imagePath = imgPath;
             StyleBean bean = new StyleBean();
@@ -427,7 +425,7 @@ public class YiShuAty extends BaseActivity implements View.OnClickListener, IRew
                 if (uri != null) {
                     path = PickUtils.getPath(activity, uri);
                     if (!TextUtils.isEmpty(path)) {
-                        String imgPath = path.replace(" ", "");
+                        String imgPath = path;
                         if (new File(imgPath).exists()) {
                             imagePath = imgPath;
                             StyleBean bean = new StyleBean();

@@ -57,7 +57,8 @@ public class MakeLianAty extends BaseActivity implements View.OnClickListener {
 
     /**
      * Message 1 is sent by the save task once all three strips are written; it closes the loading
-     * dialog and offers to leave both this screen and SanLianAty.
+     * dialog and offers to leave both this screen and SanLianAty. Message 2 is sent when a strip
+     * cannot be saved; it closes the loading dialog and says so.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -75,6 +76,10 @@ public class MakeLianAty extends BaseActivity implements View.OnClickListener {
                         finish();
                     }
                 });
+            } else if (2 == msg.what) {
+                if (loading != null)
+                    loading.dismiss();
+                ToastHelper.showCenterToast("保存失败");
             }
         }
     };
@@ -100,9 +105,7 @@ public class MakeLianAty extends BaseActivity implements View.OnClickListener {
         tvReChose = (TextView) findViewById(R.id.change_file_image);
         tvSheng = (TextView) findViewById(R.id.sync_file_lian);
 
-        // Spaces are stripped from the path before use; a missing extra makes replace throw,
-        // because getStringExtra returns null.
-        imagePath = getIntent().getStringExtra("image_path").replace(" ", "");
+        imagePath = getIntent().getStringExtra("image_path");
         if (!TextUtils.isEmpty(imagePath) && FileUtils.isFileExists(imagePath))
             displayImage(imagePath);
         tvSheng.setOnClickListener(this);
@@ -231,13 +234,24 @@ public class MakeLianAty extends BaseActivity implements View.OnClickListener {
                             saveMyBitmap(data.get(2 - i).bitmap, "" + DateUtils.currentTime(), (3 - i), chooseColor);
                         }
                         i++;
+                    } else {
+                        throw new FileNotFoundException(imagePath);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A strip that cannot be saved ends the run.
+                    timer.cancel();
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(2);
+                    }
                 }
             } else {
                 timer.cancel();
-                mHandler.sendEmptyMessage(1);
+                Handler handler = mHandler;
+                if (handler != null) { // 页面已销毁时不再通知
+                    handler.sendEmptyMessage(1);
+                }
             }
         }
     };
@@ -268,10 +282,9 @@ public class MakeLianAty extends BaseActivity implements View.OnClickListener {
             scanFile(activity, sdCardDir + bitName + ".png");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         try {
-            // If the stream failed to open, fOut is still null here and flush throws
-            // NullPointerException.
             fOut.flush();
         } catch (IOException e) {
             e.printStackTrace();

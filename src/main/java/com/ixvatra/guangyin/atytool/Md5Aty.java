@@ -251,6 +251,10 @@ public class Md5Aty extends BaseActivity implements View.OnClickListener, IRewar
         File file = new File(mFilePath);
         String value = addTxtToFileBuffered(file, uu);
         LogUtil.log("新值" + value);
+        if (value == null) {
+            ToastHelper.showCenterToast("MD5修改失败");
+            return;
+        }
         newTv.setVisibility(View.VISIBLE);
         ToastHelper.showCenterToast("MD5已修改并覆盖原视频");
         newTv.setText("修改后MD5值：" + value);
@@ -327,6 +331,7 @@ public class Md5Aty extends BaseActivity implements View.OnClickListener, IRewar
             bufferedWriter.write(txt);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (bufferedWriter != null) {
                 try {
@@ -337,8 +342,8 @@ public class Md5Aty extends BaseActivity implements View.OnClickListener, IRewar
             }
         }
         // The digest is taken after the writer is closed in the finally block, so the appended
-        // text is already flushed and counted; the result is null if the path no longer names a
-        // regular file or the read fails.
+        // text is already flushed and counted; the result is null if the append fails, the path no
+        // longer names a regular file or the read fails.
         return getFileMD5(file);
 
     }
@@ -381,18 +386,12 @@ public class Md5Aty extends BaseActivity implements View.OnClickListener, IRewar
             }
             Uri uri = data.getData();
             mFilePath = PickUtils.getPath(activity, uri);
-            // All spaces are stripped from the resolved path, so the file is looked up under the
-            // stripped name; the later existence check is what rejects a path that no longer
-            // matches a file.
-            mFilePath = mFilePath.replace(" ", "");
             PickUtils.getFileName(activity, uri);
-            // The empty check comes after replace, so a path made only of spaces also counts as
-            // empty.
             if (!TextUtils.isEmpty(mFilePath)) {
                 LogUtil.log("文件路径" + mFilePath);
                 File oldFile = new File(mFilePath);
-                // The original digest is shown only for an existing file, and mFilePath keeps the
-                // chosen value even when this check fails.
+                // The original digest is shown only for an existing file; a missing file clears
+                // mFilePath, so modify asks for a file again.
                 if (oldFile.exists()) {
                     String old = getFileMD5(oldFile);
                     yuanTv.setVisibility(View.VISIBLE);
@@ -400,6 +399,7 @@ public class Md5Aty extends BaseActivity implements View.OnClickListener, IRewar
                     LogUtil.log("修改前MD5值：" + old);
                     getPreviewImage(mFilePath, ivShow);
                 } else {
+                    mFilePath = "";
                     ToastHelper.showCenterToast("文件错误,请重新选择");
                 }
 

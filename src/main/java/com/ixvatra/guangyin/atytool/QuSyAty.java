@@ -305,7 +305,8 @@ public class QuSyAty extends BaseActivity implements View.OnClickListener, IRewa
 
             JSONObject jsonObject = JSONObject.parseObject(body);
             // getJSONArray returns null when the key is absent, so a body without "item_list"
-            // throws a NullPointerException here instead of reaching the else branch.
+            // throws a NullPointerException here instead of reaching the else branch; parseVideo
+            // catches it.
             if (!jsonObject.getJSONArray("item_list").isEmpty()) {
                 String playUrl = jsonObject.getJSONArray("item_list").getJSONObject(0)
                         .getJSONObject("video").getJSONObject("play_addr").getJSONArray("url_list").get(0).toString();
@@ -434,13 +435,18 @@ public class QuSyAty extends BaseActivity implements View.OnClickListener, IRewa
             public void run() {
                 // Runs on a worker thread; only douyin.com and kuaishou.com hosts are parsed, and
                 // every other path must post message 2 so the loading dialog started above is
-                // dismissed.
-                if (etUrl.contains("douyin.com")) {
-                    douYinParseUrl(etUrl);
-                } else if (etUrl.contains("kuaishou.com")) {
-                    ksParseUrl(etUrl);
-                } else {
-                    ToastHelper.showCenterToast("暂不支持该平台链接");
+                // dismissed, also when a page is not as expected (no redirect, no item list).
+                try {
+                    if (etUrl.contains("douyin.com")) {
+                        douYinParseUrl(etUrl);
+                    } else if (etUrl.contains("kuaishou.com")) {
+                        ksParseUrl(etUrl);
+                    } else {
+                        ToastHelper.showCenterToast("暂不支持该平台链接");
+                        mHandler.sendEmptyMessage(2);
+                    }
+                } catch (RuntimeException e) {
+                    LogUtil.log("异常" + e.getMessage());
                     mHandler.sendEmptyMessage(2);
                 }
             }
@@ -455,6 +461,9 @@ public class QuSyAty extends BaseActivity implements View.OnClickListener, IRewa
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) { // 页面已销毁时不再处理
+                return;
+            }
             if (1 == msg.what) {
                 if (loading != null) {
                     loading.dismiss();

@@ -155,7 +155,7 @@ public class SanLianAty extends BaseActivity implements View.OnClickListener {
                 public void onFailed(boolean never) {
                     ToastHelper.showCenterToast("未授权相关权限，该功能无法使用");
                 }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.READ_EXTERNAL_STORAGE);
         }else {
             openAlbum();
         }
@@ -189,9 +189,8 @@ public class SanLianAty extends BaseActivity implements View.OnClickListener {
                 // silently, with no toast.
                 String path = PickUtils.getPath(activity, mUri);
                 if(!TextUtils.isEmpty(path)){
-                    // All spaces are removed before the existence check, so "/a b.jpg" becomes
-                    // "/ab.jpg". If that stripped path does not exist, the error toast is shown.
-                    mFilePath=path.replace(" ","");
+                    // If the path does not exist, the error toast is shown.
+                    mFilePath=path;
                     File file=new File(mFilePath);
                     if(file.exists()){
                         Intent intent=new Intent(activity,CropImgAty.class);
@@ -216,12 +215,10 @@ public class SanLianAty extends BaseActivity implements View.OnClickListener {
                 if(TextUtils.isEmpty(cropPath.replace(" ",""))){
                     ToastHelper.showCenterToast("选择文件错误，请重新选择");
                 }else {
-                    File cropFile=new File(cropPath.replace(" ",""));
+                    File cropFile=new File(cropPath);
                     if(cropFile.exists()){
                         showIv.setVisibility(View.VISIBLE);
                         tvWarn.setVisibility(View.GONE);
-                        // The path is passed as received, with spaces kept, even though the
-                        // existence check above used the stripped form.
                         ImageUtil.loadImgZj(activity,cropPath,showIv);
                     }
                 }

@@ -94,7 +94,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             dir.mkdirs();
         }
         long current = System.currentTimeMillis();
-        String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(current));
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(current));
         // FileWriter opened without append replaces the file, so only the most recent crash is
         // kept.
         File file = new File(PATH + FILE_NAME + FILE_NAME_SUFFIX);

@@ -24,6 +24,10 @@ public class DialogLoading {
         if (!AppUtil.isDismiss(activity)) {
             return;
         }
+        // A dialog still showing stays the one that dismiss closes.
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         dialog = new Dialog(activity, R.style.Dialog);
         View view = View.inflate(activity, R.layout.dialog_loading_lay, null);
         loadIv = view.findViewById(R.id.dialog_loading_view);

@@ -127,11 +127,8 @@ public class DateUtils {
         try {
             d = sdf.parse(user_time);
             long l = d.getTime();
-            String str = String.valueOf(l);
-            // Keeps the first ten digits of the millisecond value, which equals seconds while the
-            // millisecond count has 13 digits. Dates before about 2001-09-09 give 12 digits and
-            // are cut wrongly.
-            re_time = str.substring(0, 10);
+            String str = String.valueOf(l / 1000);
+            re_time = str;
         } catch (ParseException e) {
             e.printStackTrace();
         }

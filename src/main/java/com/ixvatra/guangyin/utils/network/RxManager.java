@@ -13,4 +13,11 @@ public class RxManager {
     public void addObserver(Disposable disposable) {
         disposables.add(disposable);
     }
+
+    /**
+     * 取消保存的请求（页面销毁时调用）
+     */
+    public void clear() {
+        disposables.clear();
+    }
 }
