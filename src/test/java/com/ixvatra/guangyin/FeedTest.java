@@ -34,7 +34,7 @@ public class FeedTest extends AppCase {
 
     /** The answer that comes after the screen has closed still reads 提交成功. */
     @Test
-    public void answerAfterLeavingIsDropped() {
+    public void answerAfterLeavingStillReadsSuccess() {
         user(false, 0);
         ActivityController<FeedActivity> screen = Robolectric.buildActivity(FeedActivity.class).setup();
         ((EditText) screen.get().findViewById(R.id.feed_edit)).setText("换个滤镜试试看");
