@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/** Job 17: face score from the home middle tab, and from YanZhiActivity. */
+/** Face score from the home middle tab, and from YanZhiActivity. */
 public class FaceScoreTest extends AppCase {
 
     @Before

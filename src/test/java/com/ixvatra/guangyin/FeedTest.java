@@ -20,7 +20,7 @@ import stubserver.StubServer;
 
 public class FeedTest extends AppCase {
 
-    /** Job 8: the typed text is sent, the screen says 提交成功 and closes. */
+    /** The typed text is sent, the screen says 提交成功 and closes. */
     @Test
     public void feedbackIsSent() throws Exception {
         user(false, 0);

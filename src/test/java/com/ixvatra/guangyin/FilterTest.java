@@ -63,7 +63,7 @@ import java.nio.file.Paths;
 
 import stubserver.StubServer;
 
-/** The filter screens (jobs 10-16, 22): gates, photo dialog, ConfirmChoseActivity upload, result and save. */
+/** The filter screens: gates, photo dialog, ConfirmChoseActivity upload, result and save. */
 public class FilterTest extends AppCase {
 
     @Before
@@ -72,7 +72,7 @@ public class FilterTest extends AppCase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    @Test // job 10
+    @Test
     public void ageChangeFromServerListToResult() {
         user(true, 0);
         AgeActivity age = open(AgeActivity.class);
@@ -89,7 +89,7 @@ public class FilterTest extends AppCase {
         upload(confirm, "change_age");
     }
 
-    @Test // job 11, by camera
+    @Test // by camera
     public void genderSwapFromCameraToResult() throws Exception {
         user(true, 0);
         SexActivity sex = open(SexActivity.class);
@@ -103,7 +103,7 @@ public class FilterTest extends AppCase {
         upload(confirm, "change_gender");
     }
 
-    @Test // job 12
+    @Test
     public void hairstyleTemplateFollowsCategoryAndGender() {
         user(true, 0);
         FaXingAty fa = open(FaXingAty.class);
@@ -131,7 +131,7 @@ public class FilterTest extends AppCase {
         assertEquals("波波头", name(item(items, 0)));
     }
 
-    @Test // job 13
+    @Test
     public void blackAndWhiteForMembers() {
         user(true, 0);
         Intent confirm = choose(open(HeiBaiAty.class), false);
@@ -139,7 +139,7 @@ public class FilterTest extends AppCase {
         upload(confirm, "img_shangse");
     }
 
-    @Test // job 14: each style screen passes its aitype to the img_manhua upload
+    @Test // each style screen passes its aitype to the img_manhua upload
     public void cartoonStylesUploadTheirAitype() {
         user(true, 0);
         Object[][] screens = {{Cartoon3D.class, "3d"}, {KatongAty.class, "anime"}, {SumiaoAty.class, "sketch"},
@@ -152,7 +152,7 @@ public class FilterTest extends AppCase {
         }
     }
 
-    @Test // job 15
+    @Test
     public void idPhotoWithSizeAndColour() {
         user(true, 0);
         MakeZjAty zj = open(MakeZjAty.class);
@@ -174,7 +174,7 @@ public class FilterTest extends AppCase {
         upload(confirm, "get_zhengjian");
     }
 
-    @Test // job 16; a result that can't be downloaded says so and closes the loading dialog
+    @Test // a result that can't be downloaded says so and closes the loading dialog
     public void saveDownloadsResultThenHome() throws Exception {
         Intent gone = new Intent(RuntimeEnvironment.getApplication(), MakeResultActivity.class)
                 .putExtra("image_path", "https://api.service.example/files/none.png").putExtra("image_type", 6);
@@ -206,7 +206,7 @@ public class FilterTest extends AppCase {
         assertTrue(result.isFinishing());
     }
 
-    @Test // job 22 and the free-count gate
+    @Test // the reward-video trial and the free-count gate
     public void freeTrialByRewardVideoUntilCountRunsOut() {
         user(false, 2);
         consented();
@@ -363,8 +363,6 @@ public class FilterTest extends AppCase {
     private static void answerPhoto(Activity screen, boolean camera) {
         Dialog photoDialog = ShadowDialog.getLatestDialog();
         assertTrue(photoDialog.isShowing());
-        if (camera) {
-        }
         photoDialog.findViewById(camera ? R.id.tv_paishe_name : R.id.tv_choose_name).performClick();
         assertFalse(photoDialog.isShowing());
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;

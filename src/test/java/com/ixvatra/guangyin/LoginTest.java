@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends AppCase {
 
-    /** Job 4 from a login gate: no cached user, a gated action opens LoginActivity; WeChat login caches the user. */
+    /** From a login gate: no cached user, a gated action opens LoginActivity; WeChat login caches the user. */
     @Test
     public void gateOpensLoginAndWeChatLoginCachesTheUser() {
         SharePManager.setCachedVip(1); // stale membership from an earlier session: the login refreshes it

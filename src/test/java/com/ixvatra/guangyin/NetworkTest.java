@@ -28,7 +28,7 @@ import stubserver.StubServer;
 
 public class NetworkTest extends AppCase {
 
-    /** Job 25: a screen that calls TongJiUtil.clickMenu posts its key to add_use_log. */
+    /** A screen that calls TongJiUtil.clickMenu posts its key to add_use_log. */
     @Test
     public void openingAScreenPostsItsUseLog() {
         int before = StubServer.USE_LOG.size();
@@ -36,7 +36,7 @@ public class NetworkTest extends AppCase {
         waitFor(() -> StubServer.USE_LOG.subList(before, StubServer.USE_LOG.size()).contains("pre_bianlao"));
     }
 
-    /** Job 26: Base64 AES envelope of the JSON entry (RSA data, flag, action, stamp) plus the stamp. */
+    /** Base64 AES envelope of the JSON entry (RSA data, flag, action, stamp) plus the stamp. */
     @Test
     public void encryDataMakesAnAesEnvelopeAroundRsaData() throws Exception {
         String data = "{\"id_user\":\"" + "x".repeat(140) + "\"}"; // more than one RSA block (117 bytes)

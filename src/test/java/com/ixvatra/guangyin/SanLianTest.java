@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 18: three-panel cover; CropView's frame; MakeLianAty's numbers. */
+/** Three-panel cover; CropView's frame; MakeLianAty's numbers. */
 public class SanLianTest extends AppCase {
 
     @Test

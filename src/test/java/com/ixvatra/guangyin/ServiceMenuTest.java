@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 24: the service action menu (library class com.qiyukf.unicorn.ui.c.a). */
+/** The service action menu (library class com.qiyukf.unicorn.ui.c.a). */
 public class ServiceMenuTest extends AppCase {
 
     private final List<b> tapped = new ArrayList<>();

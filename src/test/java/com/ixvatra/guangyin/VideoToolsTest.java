@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 
-/** Jobs 19 (video MD5), 20 (video without watermark), 21 (demo video screen). */
+/** The video tools: video MD5, video without watermark, and the demo video screen. */
 public class VideoToolsTest extends AppCase {
 
     @Before

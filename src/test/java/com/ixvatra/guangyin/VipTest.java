@@ -28,7 +28,7 @@ import stubserver.StubServer;
 
 public class VipTest extends AppCase {
 
-    /** Job 5: plans with the recommended one selected, danmaku running; WeChat Pay ends unpaid. */
+    /** Plans with the recommended one selected, danmaku running; WeChat Pay ends unpaid. */
     @Test
     public void plansShownAndWeChatPayEndsUnpaid() throws Exception {
         String uuid = user(false, 0);
