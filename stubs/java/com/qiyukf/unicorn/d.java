@@ -6,11 +6,11 @@ package com.qiyukf.unicorn;
 
 import com.qiyukf.unicorn.api.YSFOptions;
 
-public final class d_2 {
+public final class d {
 
     private static final YSFOptions OPTIONS = new YSFOptions();
 
-    private d_2() {
+    private d() {
     }
 
     public static YSFOptions e() {

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.URL;
 
-public final class a_2 {
+public final class a {
 
-    private a_2() {
+    private a() {
     }
 
     public static void a(final String url, final ImageView imageView, final int width, final int height) {

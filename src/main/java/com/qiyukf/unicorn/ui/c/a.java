@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.qiyukf.basesdk.c.d.c;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.api.UICustomization;
-import com.qiyukf.unicorn.d_2;
 import com.qiyukf.unicorn.k.h;
 import com.qiyukf.unicorn.k.q;
 import com.qiyukf.unicorn.ui.evaluate.d;
@@ -33,18 +32,18 @@ import java.util.List;
  */
 public final class a {
 
-    private Context a_4;
-    private ViewGroup d;
+    private Context context;
+    private ViewGroup container;
 
-    private LinearLayout e;
-    private UICustomization b_3;
+    private LinearLayout menuRow;
+    private UICustomization uiCustomization;
 
-    private b i;                    // 当前事项
-    private List<b> h_2;            // 所有事项
+    private b currentItem;          // 当前事项
+    private List<b> allItems;       // 所有事项
 
-    private d c_3;
-    private a_2 g;
-    private PopupWindow f;
+    private d evaluateHelper;
+    private a_2 listener;
+    private PopupWindow popup;
 
     public interface a_2 {
         void a(b actionItem);
@@ -52,52 +51,52 @@ public final class a {
 
     /**
      * With a null container every field stays null, and the public setters return early on the
-     * null d check, so the object does nothing.
+     * null container check, so the object does nothing.
      */
     public a(ViewGroup container) {
         if (container == null) {
             return;
         }
-        d = container;
-        a_4 = container.getContext();
-        e = new LinearLayout(a_4);
-        e.setOrientation(LinearLayout.HORIZONTAL);
-        e.setGravity(Gravity.CENTER_VERTICAL);
-        e.setPadding(c.a(15), 0, c.a(15), 0);
+        this.container = container;
+        context = container.getContext();
+        menuRow = new LinearLayout(context);
+        menuRow.setOrientation(LinearLayout.HORIZONTAL);
+        menuRow.setGravity(Gravity.CENTER_VERTICAL);
+        menuRow.setPadding(c.a(15), 0, c.a(15), 0);
         // Clears the container first, so the row added next is its only child.
-        d.removeAllViews();
-        d.addView(e);
+        this.container.removeAllViews();
+        this.container.addView(menuRow);
     }
 
     // 创建菜单项视图，showTitle 为 true 时用于弹出面板
-    private View a(final b actionItem, boolean showTitle) {
+    private View createItemView(final b actionItem, boolean showTitle) {
         // Folded items go into the popup and show a title; unfolded ones sit in the bar as icons
         // only.
         int resId = showTitle ? R.layout.ysf_service_action_menu_item_folded : R.layout.ysf_service_action_menu_item;
-        View itemView = LayoutInflater.from(a_4).inflate(resId, null);
-        ImageView icon = (ImageView) itemView.findViewById(R.id.ysf_action_menu_icon);
+        View itemView = LayoutInflater.from(context).inflate(resId, null);
+        ImageView icon = itemView.findViewById(R.id.ysf_action_menu_icon);
         if (showTitle) {
-            TextView title = (TextView) itemView.findViewById(R.id.ysf_action_menu_title);
+            TextView title = itemView.findViewById(R.id.ysf_action_menu_title);
             title.setText(actionItem.h());
             if (TextUtils.isEmpty(actionItem.c())) {
                 icon.setImageResource(actionItem.d());
             }
             int defaultColor = R.color.ysf_title_bar_text_color_dark_selector;
-            if (d_2.e().titleBarConfig != null && d_2.e().titleBarConfig.titleBarRightTextColor != 0) {
-                title.setTextColor(d_2.e().titleBarConfig.titleBarRightTextColor);
+            if (com.qiyukf.unicorn.d.e().titleBarConfig != null && com.qiyukf.unicorn.d.e().titleBarConfig.titleBarRightTextColor != 0) {
+                title.setTextColor(com.qiyukf.unicorn.d.e().titleBarConfig.titleBarRightTextColor);
             } else {
-                title.setTextColor(a_4.getResources().getColorStateList(defaultColor));
+                title.setTextColor(context.getResources().getColorStateList(defaultColor));
             }
             title.setEllipsize(TextUtils.TruncateAt.END);
         } else if (TextUtils.isEmpty(actionItem.c())) {
-            icon.setImageResource(c() ? actionItem.e() : actionItem.d());
+            icon.setImageResource(isLightTitleBar() ? actionItem.e() : actionItem.d());
         }
 
         // A non-empty c() overrides any local icon resource set above; the image is loaded at the
         // title-bar icon size.
         if (!TextUtils.isEmpty(actionItem.c())) {
-            int iconSize = (int) a_4.getResources().getDimension(R.dimen.ysf_title_bar_icon_size);
-            com.qiyukf.nim.uikit.a_2.a(actionItem.c(), icon, iconSize, iconSize);
+            int iconSize = (int) context.getResources().getDimension(R.dimen.ysf_title_bar_icon_size);
+            com.qiyukf.nim.uikit.a.a(actionItem.c(), icon, iconSize, iconSize);
         }
         q.a(itemView, actionItem.f());
 
@@ -105,8 +104,8 @@ public final class a {
         // only if one was set before this view is built.
         if (actionItem.b() == b.a.d) {
             q.a(itemView, false);
-            if (c_3 != null) {
-                c_3.a(itemView, actionItem.i());
+            if (evaluateHelper != null) {
+                evaluateHelper.a(itemView, actionItem.i());
             }
         }
 
@@ -115,9 +114,9 @@ public final class a {
             public void onClick(View v) {
                 // Dismisses the popup before notifying the listener, so a click in the panel also
                 // closes it.
-                b();
-                if (g != null) {
-                    g.a(actionItem);
+                dismissPopup();
+                if (listener != null) {
+                    listener.a(actionItem);
                 }
             }
         });
@@ -125,63 +124,63 @@ public final class a {
     }
 
     // 所有事项直接显示在标题栏
-    private void a() {
+    private void showAllInline() {
         // Every item gets a 10dp left margin, including the first one after the current item.
-        for (int i = 0; i < h_2.size(); i++) {
-            View itemView = a(h_2.get(i), false);
+        for (int i = 0; i < allItems.size(); i++) {
+            View itemView = createItemView(allItems.get(i), false);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = c.a(10);
             itemView.setLayoutParams(params);
-            e.addView(itemView);
+            menuRow.addView(itemView);
         }
     }
 
     // 显示首个事项（visibleNum > 1 时）和“更多”按钮，其余事项放入弹出窗口
-    private void a(int visibleNum) {
+    private void showWithMoreButton(int visibleNum) {
         // With visibleNum of 1 only the "more" button is shown and every item goes into the popup;
         // above 1, only item 0 stays in the bar.
         if (visibleNum > 1) {
-            View itemView = a(h_2.get(0), false);
-            e.addView(itemView);
+            View itemView = createItemView(allItems.get(0), false);
+            menuRow.addView(itemView);
         }
 
-        ImageView more = new ImageView(a_4);
+        ImageView more = new ImageView(context);
         more.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        more.setImageResource(c() ? R.drawable.ysf_ic_menu_more_light : R.drawable.ysf_ic_menu_more_dark);
+        more.setImageResource(isLightTitleBar() ? R.drawable.ysf_ic_menu_more_light : R.drawable.ysf_ic_menu_more_dark);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (f != null) {
+                if (popup != null) {
                     // Dims the whole activity window to half opacity while the panel is showing;
                     // the dismiss listener sets it back to 1.0.
-                    f.showAsDropDown(e, -c.a(30), c.a(10));
-                    if (a_4 instanceof Activity) {
-                        Window window = ((Activity) a_4).getWindow();
+                    popup.showAsDropDown(menuRow, -c.a(30), c.a(10));
+                    if (context instanceof Activity) {
+                        Window window = ((Activity) context).getWindow();
                         WindowManager.LayoutParams params = window.getAttributes();
                         params.alpha = 0.5f;
                         window.setAttributes(params);
                     }
                 }
 
-                if (g != null) {
+                if (listener != null) {
                     // Tells the listener that "more" was tapped by passing a fresh b of type b.a.a
                     // rather than a list item.
-                    g.a(new b(b.a.a));
+                    listener.a(new b(b.a.a));
                 }
             }
         });
 
-        int iconSize = (int) a_4.getResources().getDimension(R.dimen.ysf_title_bar_icon_size);
+        int iconSize = (int) context.getResources().getDimension(R.dimen.ysf_title_bar_icon_size);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSize, iconSize);
         params.leftMargin = c.a(10);
-        e.addView(more, params);
+        menuRow.addView(more, params);
 
-        a(h_2, visibleNum);
+        buildPopup(allItems, visibleNum);
     }
 
     // 弹出窗口
-    private void a(List<b> actionItemList, int visibleNum) {
-        LinearLayout parent = new LinearLayout(a_4);
+    private void buildPopup(List<b> actionItemList, int visibleNum) {
+        LinearLayout parent = new LinearLayout(context);
         parent.setOrientation(LinearLayout.VERTICAL);
         parent.setBackgroundResource(R.drawable.ysf_menu_panel_background);
 
@@ -191,40 +190,40 @@ public final class a {
             for (int i = 1; i < actionItemList.size(); i++) {
                 b actionItem = actionItemList.get(i);
                 if (i > 1) {
-                    View dividerView = LayoutInflater.from(a_4).inflate(R.layout.ysf_include_divider, parent, false);
+                    View dividerView = LayoutInflater.from(context).inflate(R.layout.ysf_include_divider, parent, false);
                     parent.addView(dividerView, LinearLayout.LayoutParams.MATCH_PARENT, c.a(0.5f));
                 }
 
-                View itemView = a(actionItem, true);
+                View itemView = createItemView(actionItem, true);
                 parent.addView(itemView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
         } else {
             for (int i = 0; i < actionItemList.size(); i++) {
                 b actionItem = actionItemList.get(i);
                 if (i > 0) {
-                    View dividerView = LayoutInflater.from(a_4).inflate(R.layout.ysf_include_divider, parent, false);
+                    View dividerView = LayoutInflater.from(context).inflate(R.layout.ysf_include_divider, parent, false);
                     parent.addView(dividerView, LinearLayout.LayoutParams.MATCH_PARENT, c.a(0.5f));
                 }
 
-                View itemView = a(actionItem, true);
+                View itemView = createItemView(actionItem, true);
                 parent.addView(itemView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
         }
 
         // Replaces any earlier popup each time the menu is rebuilt; focusable so a back press or
         // tap outside dismisses it.
-        f = new PopupWindow(a_4);
-        f.setWidth(c.a(140));
-        f.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-        f.setContentView(parent);
-        f.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        f.setOutsideTouchable(false);
-        f.setFocusable(true);
-        f.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popup = new PopupWindow(context);
+        popup.setWidth(c.a(140));
+        popup.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+        popup.setContentView(parent);
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popup.setOutsideTouchable(false);
+        popup.setFocusable(true);
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (a_4 instanceof Activity) {
-                    Window window = ((Activity) a_4).getWindow();
+                if (context instanceof Activity) {
+                    Window window = ((Activity) context).getWindow();
                     WindowManager.LayoutParams params = window.getAttributes();
                     params.alpha = 1.0f;
                     window.setAttributes(params);
@@ -234,21 +233,21 @@ public final class a {
     }
 
     // 关闭弹出窗口
-    private void b() {
-        if (f != null && f.isShowing()) {
-            f.dismiss();
+    private void dismissPopup() {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
         }
     }
 
     // 判断菜单项是否改变
-    private boolean b(List<b> actionItems) {
+    private boolean itemsChanged(List<b> actionItems) {
         // A null old list or a different size counts as changed; otherwise items are compared in
         // order with equals.
-        if (this.h_2 == null || this.h_2.size() != actionItems.size()) {
+        if (this.allItems == null || this.allItems.size() != actionItems.size()) {
             return true;
         }
-        for (int i = 0; i < this.h_2.size(); i++) {
-            if (!this.h_2.get(i).equals(actionItems.get(i))) {
+        for (int i = 0; i < this.allItems.size(); i++) {
+            if (!this.allItems.get(i).equals(actionItems.get(i))) {
                 return true;
             }
         }
@@ -256,92 +255,92 @@ public final class a {
     }
 
     // 是否是浅色系标题栏
-    private boolean c() {
+    private boolean isLightTitleBar() {
         // Only titleBarStyle 1 counts as light; a null customization counts as dark.
-        return b_3 != null && b_3.titleBarStyle == 1;
+        return uiCustomization != null && uiCustomization.titleBarStyle == 1;
     }
 
     public final void a(UICustomization uiCustomization) {
-        this.b_3 = uiCustomization;
+        this.uiCustomization = uiCustomization;
     }
 
-    public final void a(a_2 l) {
-        g = l;
+    public final void a(a_2 listener) {
+        this.listener = listener;
     }
 
     // 设置当前事项、所有事项
     public final void a(b item, List<b> actionItems) {
-        if (d == null) {
+        if (container == null) {
             return;
         }
         // Hides the container only when there is no current item and the list is empty.
         if (h.a(actionItems) && item == null) {
-            d.setVisibility(View.GONE);
+            container.setVisibility(View.GONE);
             return;
         } else {
-            d.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
         }
         // Skips the rebuild only when the list is unchanged and the same non-null current item is
         // passed again.
-        if (!b(actionItems) && item != null && item.equals(i)) {
+        if (!itemsChanged(actionItems) && item != null && item.equals(currentItem)) {
             return;
         }
 
-        e.removeAllViews();
+        menuRow.removeAllViews();
         if (item != null) {
-            i = item;
-            i.a();
-            View itemView = a(i, false);
-            e.addView(itemView);
+            currentItem = item;
+            currentItem.a();
+            View itemView = createItemView(currentItem, false);
+            menuRow.addView(itemView);
         }
         if (!h.a(actionItems)) {
-            this.h_2 = actionItems;
-            for (b actionItem : this.h_2) {
+            this.allItems = actionItems;
+            for (b actionItem : this.allItems) {
                 actionItem.a();
             }
             // Fewer than 2 items are shown inline; with 2 or more only "more" is shown and all
             // items go into the popup.
-            if (this.h_2.size() < 2) {
-                a();
+            if (this.allItems.size() < 2) {
+                showAllInline();
             } else {
-                a(1);
+                showWithMoreButton(1);
             }
         } else {
-            this.h_2 = new ArrayList<>();
+            this.allItems = new ArrayList<>();
         }
     }
 
     public final void a(d evaluateHelper) {
-        this.c_3 = evaluateHelper;
+        this.evaluateHelper = evaluateHelper;
     }
 
     // 设置所有事项
     public final void a(List<b> actionItems) {
-        if (d == null) {
+        if (container == null) {
             return;
         }
 
         if (h.a(actionItems)) {
-            d.setVisibility(View.GONE);
+            container.setVisibility(View.GONE);
             return;
         }
-        d.setVisibility(View.VISIBLE);
-        if (!b(actionItems)) {
+        container.setVisibility(View.VISIBLE);
+        if (!itemsChanged(actionItems)) {
             return;
         }
-        this.h_2 = actionItems;
+        this.allItems = actionItems;
         // Closes any open popup before its content is replaced.
-        b();
-        for (b actionItem : this.h_2) {
+        dismissPopup();
+        for (b actionItem : this.allItems) {
             actionItem.a();
         }
-        e.removeAllViews();
+        menuRow.removeAllViews();
         // Up to 2 items fit inline; from 3 on, item 0 stays in the bar and the rest go into the
         // popup.
-        if (this.h_2.size() < 3) {
-            a();
+        if (this.allItems.size() < 3) {
+            showAllInline();
         } else {
-            a(2);
+            showWithMoreButton(2);
         }
     }
 }
