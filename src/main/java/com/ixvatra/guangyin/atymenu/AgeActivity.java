@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.huantansheng.easyphotos.EasyPhotos;
@@ -162,14 +163,14 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
                         if (startx - endx > 20) {
                             // The crop width must lie within (0, bitmap width), or
                             // Bitmap.createBitmap throws IllegalArgumentException.
-                            if (endx > 0 && endx > 0 && endx < after.getWidth()) {
+                            if (endx > 0 && endx < after.getWidth()) {
                                 smallBitmap = Bitmap.createBitmap(after, 0, 0, Math.abs((int) endx) > 0 ? Math.abs((int) endx) : DensityUtil.dip2px(activity, 40),
                                         after.getHeight() > 0 ? after.getHeight() : DensityUtil.dip2px(activity, 375));
                                 ivFront.setImageBitmap(smallBitmap);
                             }
                         } else if (endx - startx > 20) {
                             if (endx > 0) {
-                                if (endx > 0 && endx < after.getWidth()) {
+                                if (endx < after.getWidth()) {
                                     smallBitmap = Bitmap.createBitmap(after, 0, 0, Math.abs((int) endx) > 0 ? Math.abs((int) endx) : DensityUtil.dip2px(activity, 40),
                                             after.getHeight() > 0 ? after.getHeight() : DensityUtil.dip2px(activity, 375));
                                     ivFront.setImageBitmap(smallBitmap);
@@ -208,7 +209,7 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
     private void loadVideo() {
         if (SharePManager.getIS_INIT_SDK()) {
             TTRewardVideoAdUtil adload = new TTRewardVideoAdUtil(activity, mTTAdNative, this);
-            adload.loadAd(getString(R.string.csj_jilivideo_id), 1);
+            adload.loadAd(getString(R.string.csj_jilivideo_id), TTAdConstant.VERTICAL);
             ToastHelper.showCenterToast("视频结束后即可免费试用");
         } else {
             showNextPage();
@@ -289,7 +290,7 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
                 }
 
                 @Override
-                public void onFailed(boolean showPicker) {
+                public void onFailed(boolean neverAsk) {
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
             }, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -355,7 +356,7 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
                         }
 
                         @Override
-                        public void onFailed(boolean showPicker) {
+                        public void onFailed(boolean neverAsk) {
                             ToastHelper.showToast("未授权相关权限，该功能无法使用");
                         }
                     }, Manifest.permission.CAMERA);
@@ -376,10 +377,10 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
                         // With setCount(1) a result holds exactly one photo, so index 0 is the
                         // selection.
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
-                        String realUrl = photos.get(0).path;
-                        File file = new File(realUrl);
+                        String path = photos.get(0).path;
+                        File file = new File(path);
                         if (file.exists()) {
-                            imagePath = realUrl;
+                            imagePath = path;
                             StyleBean styleBean = new StyleBean();
                             styleBean.setImg_path(imagePath);
                             styleBean.setTool_type(5);
@@ -436,10 +437,9 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
      * as the album callback.
      */
     private void toNext(String path) {
-        String realUrl = path;
-        File file = new File(realUrl);
+        File file = new File(path);
         if (file.exists()) {
-            imagePath = realUrl;
+            imagePath = path;
             StyleBean styleBean = new StyleBean();
             styleBean.setImg_path(imagePath);
             styleBean.setTool_type(5);
@@ -471,10 +471,9 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener, I
                 // with no toast.
                 String realpath = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(realpath)) {
-                    String realUrl = realpath;
-                    File file = new File(realUrl);
+                    File file = new File(realpath);
                     if (file.exists()) {
-                        imagePath = realUrl;
+                        imagePath = realpath;
                         StyleBean styleBean = new StyleBean();
                         styleBean.setImg_path(imagePath);
                         styleBean.setTool_type(5);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.huantansheng.easyphotos.EasyPhotos;
@@ -129,7 +130,7 @@ public class Cartoon3D extends BaseActivity implements View.OnClickListener, IRe
     private void loadVideo() {
         if (SharePManager.getIS_INIT_SDK()) {
             TTRewardVideoAdUtil ttRewardVideoAdUtil = new TTRewardVideoAdUtil(activity, mTTAdNative, this);
-            ttRewardVideoAdUtil.loadAd(getString(R.string.csj_jilivideo_id), 1);
+            ttRewardVideoAdUtil.loadAd(getString(R.string.csj_jilivideo_id), TTAdConstant.VERTICAL);
             ToastHelper.showCenterToast("视频结束后即可免费试用");
         } else {
             showNextPage();
@@ -204,7 +205,7 @@ public class Cartoon3D extends BaseActivity implements View.OnClickListener, IRe
                             // Bitmap.createBitmap throws unless the crop width is above zero and
                             // no wider than the source. The checks against zero and
                             // after.getWidth() keep the crop inside those bounds.
-                            if (endx > 0 && endx > 0) {
+                            if (endx > 0) {
                                 if (endx < after.getWidth()) {
                                     int endx2 = Math.abs((int) endx);
                                     int rewidth = endx2 > 0 ? endx2 : DensityUtil.dip2px(activity, 40);
@@ -217,7 +218,7 @@ public class Cartoon3D extends BaseActivity implements View.OnClickListener, IRe
                             }
                         } else if (endx - startx > 20) {
                             if (endx > 0) {
-                                if (endx > 0 && endx < after.getWidth()) {
+                                if (endx < after.getWidth()) {
                                     int endx2 = Math.abs((int) endx);
                                     int rewidth = endx2 > 0 ? endx2 : DensityUtil.dip2px(activity, 40);
                                     int height = after.getHeight() > 0 ? after.getHeight() : DensityUtil.dip2px(activity, 375);
@@ -290,9 +291,9 @@ public class Cartoon3D extends BaseActivity implements View.OnClickListener, IRe
      * they expect.
      */
     private void toOther(Class toAty) {
-        Intent intent1 = new Intent(activity, toAty);
-        intent1.putExtra("type", 1);
-        startActivity(intent1);
+        Intent intent = new Intent(activity, toAty);
+        intent.putExtra("type", 1);
+        startActivity(intent);
     }
 
     /**
@@ -421,10 +422,9 @@ public class Cartoon3D extends BaseActivity implements View.OnClickListener, IRe
      * charge one count, then open the confirm screen.
      */
     private void toNext(String path) {
-        String cleanPath = path;
-        File file = new File(cleanPath);
+        File file = new File(path);
         if (file.exists()) {
-            imagePath = cleanPath;
+            imagePath = path;
             StyleBean styleBean = new StyleBean();
             styleBean.setImg_path(imagePath);
             styleBean.setTool_type(1);
@@ -457,10 +457,9 @@ public class Cartoon3D extends BaseActivity implements View.OnClickListener, IRe
             if (uri != null) {
                 String path = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(path)) {
-                    String cleanPath = path;
-                    File file = new File(cleanPath);
+                    File file = new File(path);
                     if (file.exists()) {
-                        imagePath = cleanPath;
+                        imagePath = path;
                         StyleBean styleBean = new StyleBean();
                         styleBean.setImg_path(imagePath);
                         styleBean.setTool_type(1);

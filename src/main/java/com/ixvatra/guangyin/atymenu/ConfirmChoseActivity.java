@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
@@ -78,13 +77,13 @@ public class ConfirmChoseActivity extends BaseActivity {
         initRewardAd();
     }
     private void initView() {
-        ((ImageView)findViewById(R.id.back_iv)).setOnClickListener(click);
-        ((ImageView)findViewById(R.id.close_iv)).setOnClickListener(click);
-        ((TextView)findViewById(R.id.confirm_sync_btn)).setOnClickListener(click);
-        ivShow=(ImageView)findViewById(R.id.chose_img_iv);
-        bannerLay=(FrameLayout) findViewById(R.id.csj_ad_container);
-        bannerRLay=(RelativeLayout)findViewById(R.id.csj_rel_lay);
-        ((TextView)findViewById(R.id.re_up_tv)).setOnClickListener(click);
+        findViewById(R.id.back_iv).setOnClickListener(click);
+        findViewById(R.id.close_iv).setOnClickListener(click);
+        findViewById(R.id.confirm_sync_btn).setOnClickListener(click);
+        ivShow=findViewById(R.id.chose_img_iv);
+        bannerLay=findViewById(R.id.csj_ad_container);
+        bannerRLay=findViewById(R.id.csj_rel_lay);
+        findViewById(R.id.re_up_tv).setOnClickListener(click);
     }
     private void initData() {
         // choose_bean is optional. If it is missing, no preview is shown and mFilePath stays null
@@ -127,7 +126,7 @@ public class ConfirmChoseActivity extends BaseActivity {
                             // Type 4 is the only branch that passes mFilePath on unchanged and
                             // sends the file as multipart instead of as a Base64 form field.
                             uploadZj(mFilePath);
-                        }else if(styleBean.getTool_type()==5){ //释怪
+                        }else if(styleBean.getTool_type()==5){ //时光
                             mFilePath=ImageUtil.getimage(mFilePath);
                             uploadShiG(mFilePath);
                         } else if (styleBean.getTool_type()==6){//性别转换
@@ -159,9 +158,9 @@ public class ConfirmChoseActivity extends BaseActivity {
         }
     }
     private void loadCsjBannerAd() {
-        String mAdUnitId = getString(R.string.csj_banner_id);
+        String adUnitId = getString(R.string.csj_banner_id);
         TTBanneAdUtil ttBanneAdUtil = new TTBanneAdUtil(activity, bannerLay, bannerRLay,mTTAdNative);
-        ttBanneAdUtil.loadExpressAd(mAdUnitId);
+        ttBanneAdUtil.loadExpressAd(adUnitId);
     }
     /**
      * 上传证件照
@@ -262,9 +261,9 @@ public class ConfirmChoseActivity extends BaseActivity {
      */
     private void manhuaImage(String filePath){
         showLoad();
-        String s = encodeFile(filePath);
+        String imgBase64 = encodeFile(filePath);
         Map<String,String> updateMap= new HashMap<>();
-        updateMap.put("img",s);
+        updateMap.put("img",imgBase64);
         updateMap.put("aitype",styleBean.getAttribute_01());
         updateMap.put("id_user",SharePManager.getCachedUserid());
         updateMap.put("qudao",getString(R.string.youmeng_channel));
@@ -312,9 +311,9 @@ public class ConfirmChoseActivity extends BaseActivity {
         showLoad();
         // The path is passed through ImageUtil.getimage once more here, on top of the call made
         // before this method runs, and the returned path is what gets encoded.
-        String s = encodeFile(ImageUtil.getimage(filePath));
+        String imgBase64 = encodeFile(ImageUtil.getimage(filePath));
         Map<String,String> updateMap= new HashMap<>();
-        updateMap.put("img",s);
+        updateMap.put("img",imgBase64);
         updateMap.put("id_user",SharePManager.getCachedUserid());
         updateMap.put("qudao",getString(R.string.youmeng_channel));
         updateMap.put("versions",getString(R.string.update_version));
@@ -453,11 +452,10 @@ public class ConfirmChoseActivity extends BaseActivity {
     private void toShow(String photoPath) {
         // The existence check is done again here because openCamera passes the raw camera path
         // straight in. Only a path that exists replaces mFilePath and the preview.
-        String s = photoPath;
-        File file = new File(s);
+        File file = new File(photoPath);
         if (file.exists()){
-            mFilePath = s;
-            ImageUtil.loadImgZj(activity,s,ivShow);
+            mFilePath = photoPath;
+            ImageUtil.loadImgZj(activity,photoPath,ivShow);
         }else {
             ToastHelper.showCenterToast("文件错误,请重新选择其它文件试试");
         }
@@ -470,11 +468,11 @@ public class ConfirmChoseActivity extends BaseActivity {
     private void uploadSex(String filePath) {
         showLoad();
 
-        String s = encodeFile(filePath);
-        LogUtil.log("文件长度" + s.length());
+        String imgBase64 = encodeFile(filePath);
+        LogUtil.log("文件长度" + imgBase64.length());
         Map<String, String> updateMap = new HashMap<>();
         updateMap.put("gender",styleBean.getAttribute_01());
-        updateMap.put("img", s);
+        updateMap.put("img", imgBase64);
         updateMap.put("id_user", SharePManager.getCachedUserid());
         updateMap.put("qudao", getString(R.string.youmeng_channel));
         updateMap.put("versions", getString(R.string.update_version));
@@ -520,11 +518,11 @@ public class ConfirmChoseActivity extends BaseActivity {
     private void uploadFaXing(String filePath) {
         showLoad();
 
-        String s = encodeFile(filePath);
-        LogUtil.log("文件长度" + s.length());
+        String imgBase64 = encodeFile(filePath);
+        LogUtil.log("文件长度" + imgBase64.length());
         Map<String, String> updateMap = new HashMap<>();
         updateMap.put("img_template",styleBean.getAttribute_01());
-        updateMap.put("img", s);
+        updateMap.put("img", imgBase64);
         updateMap.put("id_user", SharePManager.getCachedUserid());
         updateMap.put("qudao", getString(R.string.youmeng_channel));
         updateMap.put("versions", getString(R.string.update_version));
@@ -563,16 +561,16 @@ public class ConfirmChoseActivity extends BaseActivity {
     }
 
     /**
-     * 释怪
+     * 时光
      */
     private void uploadShiG(String filePath) {
         showLoad();
 
-        String s = encodeFile(filePath);
-        LogUtil.log("文件长度" + s.length());
+        String imgBase64 = encodeFile(filePath);
+        LogUtil.log("文件长度" + imgBase64.length());
         Map<String, String> updateMap = new HashMap<>();
         updateMap.put("age",styleBean.getAttribute_01());
-        updateMap.put("img", s);
+        updateMap.put("img", imgBase64);
         updateMap.put("id_user", SharePManager.getCachedUserid());
         updateMap.put("qudao", getString(R.string.youmeng_channel));
         updateMap.put("versions", getString(R.string.update_version));

@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.huantansheng.easyphotos.EasyPhotos;
@@ -105,15 +106,15 @@ public class FaXingAty extends BaseActivity implements  View.OnClickListener, IR
 
         topView = findViewById(R.id.faxing_top_view);
         itemView = findViewById(R.id.faxing_item_view);
-        LinearLayoutManager manager01 = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
-        topView.setLayoutManager(manager01);
+        LinearLayoutManager topManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
+        topView.setLayoutManager(topManager);
         topView.setItemAnimator(null);
         topView.setNestedScrollingEnabled(false);
         topView.setHasFixedSize(true);
         topView.setFocusable(false);
 
-        LinearLayoutManager manager02 = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
-        itemView.setLayoutManager(manager02);
+        LinearLayoutManager itemManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
+        itemView.setLayoutManager(itemManager);
         itemView.setItemAnimator(null);
         itemView.setNestedScrollingEnabled(false);
         itemView.setHasFixedSize(true);
@@ -136,7 +137,7 @@ public class FaXingAty extends BaseActivity implements  View.OnClickListener, IR
      */
     private void loadVideo() {
         if (SharePManager.getIS_INIT_SDK()) {
-            new TTRewardVideoAdUtil(activity, mTTAdNative, this).loadAd(getString(R.string.csj_jilivideo_id), 1);
+            new TTRewardVideoAdUtil(activity, mTTAdNative, this).loadAd(getString(R.string.csj_jilivideo_id), TTAdConstant.VERTICAL);
             ToastHelper.showCenterToast("视频结束后即可免费试用");
         } else {
             showNextPage();
@@ -388,20 +389,18 @@ public class FaXingAty extends BaseActivity implements  View.OnClickListener, IR
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            Uri uri;
-            String path;
             if (data == null) {
                 return;
             }
-            if ((uri = data.getData()) != null) {
-                path = PickUtils.getPath(activity, uri);
+            Uri uri = data.getData();
+            if (uri != null) {
+                String path = PickUtils.getPath(activity, uri);
 
                 if (!TextUtils.isEmpty(path)) {
                     //对选取进行相关的操作
-                    String img_path = path;
-                    File file = new File(img_path);
+                    File file = new File(path);
                     if (file.exists()) {
-                        imagePath = img_path;
+                        imagePath = path;
                         StyleBean bean = new StyleBean();
                         bean.setImg_path(imagePath);
                         bean.setTool_type(7);

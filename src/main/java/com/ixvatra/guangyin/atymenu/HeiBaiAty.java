@@ -83,9 +83,9 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
         TextView choose = findViewById(R.id.manhua_choose_btn);
         bannerLay = findViewById(R.id.csj_ad_container);
         bannerRLay = findViewById(R.id.csj_rel_lay);
-        TextView rw = this.findViewById(R.id.ruhe_gongzuo_tv);
+        TextView workTv = this.findViewById(R.id.ruhe_gongzuo_tv);
 
-        rw.setOnClickListener(this);
+        workTv.setOnClickListener(this);
         back.setOnClickListener(this);
         choose.setOnClickListener(this);
 
@@ -123,8 +123,8 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
     private void loadCsjBannerAd() {
         final String bannerId = this.getString(R.string.csj_banner_id);
 
-        TTBanneAdUtil ttBnnerUtil = new TTBanneAdUtil(activity, bannerLay, bannerRLay, mTTAdNative);
-        ttBnnerUtil.loadExpressAd(bannerId);
+        TTBanneAdUtil ttBannerUtil = new TTBanneAdUtil(activity, bannerLay, bannerRLay, mTTAdNative);
+        ttBannerUtil.loadExpressAd(bannerId);
     }
 
     /**
@@ -155,7 +155,7 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
                         // went down. Small jitters move the divider but do not rebuild the bitmap.
                         if (startx - endx > 20) {
                             //如果是向左划：显示图层越来越小
-                            if (endx > 0 && endx > 0 && endx < after.getWidth()) {
+                            if (endx > 0 && endx < after.getWidth()) {
                                 // The crop width is endx cut to an int. Every call builds a new
                                 // bitmap from the left edge of "after", which keeps the
                                 // before/after boundary at the finger.
@@ -166,7 +166,7 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
                         } else if (endx - startx > 20) {
                             if (endx > 0) {
 
-                                if (endx > 0 && endx < after.getWidth()) {
+                                if (endx < after.getWidth()) {
                                     smallBitmap = Bitmap.createBitmap(after, 0, 0, Math.abs((int) endx) > 0 ? Math.abs((int) endx) : DensityUtil.dip2px(activity, 40), after.getHeight() > 0 ? after.getHeight() : DensityUtil.dip2px(activity, 375));
                                     ivFront.setImageBitmap(smallBitmap);
                                 } else {
@@ -227,7 +227,7 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailed(boolean isNoAskAgain) {
-                    com.ixvatra.guangyin.utils.baseutils.ToastHelper.showToast("未授权相关权限，该功能无法使用");
+                    ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
             }, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
@@ -245,8 +245,8 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private void toOther(Class obj) {
-        Intent intent = new Intent(activity, obj);
+    private void toOther(Class clazz) {
+        Intent intent = new Intent(activity, clazz);
         intent.putExtra("type", 1);
         startActivity(intent);
 
@@ -292,7 +292,7 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onFailed(boolean isNoAskAgain) {
-                            com.ixvatra.guangyin.utils.baseutils.ToastHelper.showToast("未授权相关权限，该功能无法使用");
+                            ToastHelper.showToast("未授权相关权限，该功能无法使用");
                         }
                     }, Manifest.permission.CAMERA);
                 } else {
@@ -315,10 +315,10 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
 
 
-                        String s = photos.get(0).path;
-                        File file = new File(s);
+                        String path = photos.get(0).path;
+                        File file = new File(path);
                         if (file.exists()) {
-                            imagePath = s;
+                            imagePath = path;
                             StyleBean choose_bean = new StyleBean();
                             choose_bean.setImg_path(imagePath);
                             // Tool type 2 and attribute "heibai" tag the selection for
@@ -370,10 +370,9 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
     }
 
     private void toNext(String path) {
-        String s = path;
-        File file = new File(s);
+        File file = new File(path);
         if (file.exists()) {
-            imagePath = s;
+            imagePath = path;
             StyleBean choose_bean = new StyleBean();
             choose_bean.setImg_path(imagePath);
             choose_bean.setTool_type(2);
@@ -394,30 +393,29 @@ public class HeiBaiAty extends BaseActivity implements View.OnClickListener {
      * message.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (intent == null) {
+            if (data == null) {
                 return;
             }
 
-            Uri data = intent.getData();
-            if (data != null) {
+            Uri uri = data.getData();
+            if (uri != null) {
 
 
-                String path = PickUtils.getPath(this, data);
+                String path = PickUtils.getPath(this, uri);
                 if (!TextUtils.isEmpty(path)) {
-                    String s = path;
-                    File file = new File(s);
+                    File file = new File(path);
                     if (file.exists()) {
-                        imagePath = s;
+                        imagePath = path;
                         StyleBean choose_bean = new StyleBean();
                         choose_bean.setImg_path(imagePath);
                         choose_bean.setTool_type(2);
                         choose_bean.setAttribute_01("heibai");
-                        Intent intent1 = new Intent(activity, ConfirmChoseActivity.class);
-                        intent1.putExtra("choose_bean", choose_bean);
-                        startActivity(intent1);
+                        Intent intent = new Intent(activity, ConfirmChoseActivity.class);
+                        intent.putExtra("choose_bean", choose_bean);
+                        startActivity(intent);
                     } else {
                         ToastHelper.showCenterToast("文件错误,请重新选择其它文件试试");
                     }

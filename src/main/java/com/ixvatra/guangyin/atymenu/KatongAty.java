@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.huantansheng.easyphotos.EasyPhotos;
@@ -135,7 +136,7 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
         if (SharePManager.getIS_INIT_SDK()) {
             TTRewardVideoAdUtil videoAdUtil = new TTRewardVideoAdUtil(activity, mTTAdNative, this);
             String id = getString(R.string.csj_jilivideo_id);
-            videoAdUtil.loadAd(id, 1);
+            videoAdUtil.loadAd(id, TTAdConstant.VERTICAL);
             ToastHelper.showCenterToast("视频结束后即可免费试用");
         } else {
             showNextPage();
@@ -179,8 +180,8 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
     }
 
     @Override
-    public void onReward(boolean b) {
-        if (b)
+    public void onReward(boolean isValid) {
+        if (isValid)
             LogUtil.log("奖励发放");
         else
             LogUtil.log("奖励未发放");
@@ -205,7 +206,7 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
                         // A drag of 20 px or less in either direction moves only the handle, not
                         // the crop. This filters out jitter.
                         if (startx - endx > 20) {    //向左
-                            if (endx > 0 && endx > 0 && endx < after.getWidth()) {
+                            if (endx > 0 && endx < after.getWidth()) {
                                 // The crop width must be above 0 and below the bitmap width, or
                                 // createBitmap throws. The fallback widths apply only when those
                                 // checks fail.
@@ -214,7 +215,7 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
                             }
                         } else if (endx - startx > 20) {     //向右
                             if (endx > 0.0) {
-                                if (endx > 0 && endx < after.getWidth()) {
+                                if (endx < after.getWidth()) {
                                     smallBitmap = Bitmap.createBitmap(after, 0, 0, (Math.abs((int) endx) > 0 ? Math.abs((int) endx) : DensityUtil.dip2px(activity, 40)), (after.getHeight() > 0 ? after.getHeight() : DensityUtil.dip2px(activity, 375)));
                                     ivFront.setImageBitmap(smallBitmap);
                                 } else {
@@ -264,7 +265,7 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
                 }
 
                 @Override
-                public void onFailed(boolean b) {
+                public void onFailed(boolean neverAsk) {
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
             }, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -330,7 +331,7 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
                         }
 
                         @Override
-                        public void onFailed(boolean b) {
+                        public void onFailed(boolean neverAsk) {
                             ToastHelper.showToast("未授权相关权限，该功能无法使用");
                         }
                     }, Manifest.permission.CAMERA);
@@ -415,10 +416,9 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
      * use, and open the confirm screen.
      */
     private void toNext(String imgPath) {
-        String path = imgPath;
-        File file = new File(path);
+        File file = new File(imgPath);
         if (file.exists()) {
-            imagePath = path;
+            imagePath = imgPath;
             StyleBean bean = new StyleBean();
             bean.setImg_path(imagePath);
             bean.setTool_type(1);
@@ -452,10 +452,9 @@ public class KatongAty extends BaseActivity implements View.OnClickListener, IRe
             if (uri != null) {
                 String path = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(path)) {
-                    String img = path;
-                    File file = new File(img);
+                    File file = new File(path);
                     if (file.exists()) {
-                        imagePath = img;
+                        imagePath = path;
                         StyleBean bean = new StyleBean();
                         bean.setImg_path(imagePath);
                         bean.setTool_type(1);

@@ -17,6 +17,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.huantansheng.easyphotos.EasyPhotos;
@@ -73,7 +74,7 @@ public class MakeZjAty extends BaseActivity implements View.OnClickListener, IRe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         setContentView(R.layout.activity_make_zhengjian);
-        activity = MakeZjAty.this;
+        activity = this;
         AppUtil.setBarTextColor(activity, true);
         initView();
         showChiCunDialog();
@@ -82,12 +83,12 @@ public class MakeZjAty extends BaseActivity implements View.OnClickListener, IRe
     }
 
     private void showChiCunDialog() {
-        DialogChiCunPath testDialog = new DialogChiCunPath(activity);
-        testDialog.showWarn();
-        testDialog.setOnClick(new DialogChiCunPath.OnClick() {
+        DialogChiCunPath chiCunDialog = new DialogChiCunPath(activity);
+        chiCunDialog.showWarn();
+        chiCunDialog.setOnClick(new DialogChiCunPath.OnClick() {
             @Override
-            public void onClick(int position) {
-                chicun = position;
+            public void onClick(int type) {
+                chicun = type;
                 if (chicun == 1) {
                     tvChiCun.setText("(一寸)");
                 } else {
@@ -140,7 +141,7 @@ public class MakeZjAty extends BaseActivity implements View.OnClickListener, IRe
 
     private void loadVideo() {
         if (SharePManager.getIS_INIT_SDK()) {
-            new TTRewardVideoAdUtil(activity, mTTAdNative, this).loadAd(getString(R.string.csj_jilivideo_id), 1);
+            new TTRewardVideoAdUtil(activity, mTTAdNative, this).loadAd(getString(R.string.csj_jilivideo_id), TTAdConstant.VERTICAL);
             ToastHelper.showCenterToast("视频结束后即可免费试用");
         } else {
             showNextPage();
@@ -263,9 +264,9 @@ public class MakeZjAty extends BaseActivity implements View.OnClickListener, IRe
             ToastHelper.showCenterToast("请选择服务类型");
             return;
         }
-        DialogCamera testDialog = new DialogCamera(activity);
-        testDialog.showCameraDialog();
-        testDialog.setOnClick(new DialogCamera.OnClick() {
+        DialogCamera dialogCamera = new DialogCamera(activity);
+        dialogCamera.showCameraDialog();
+        dialogCamera.setOnClick(new DialogCamera.OnClick() {
             @Override
             public void onChose() {
                 chooseImage();
@@ -361,10 +362,9 @@ public class MakeZjAty extends BaseActivity implements View.OnClickListener, IRe
     }
 
     private void toNext(String photoPath) {
-        String path = photoPath;
-        File file = new File(path);
+        File file = new File(photoPath);
         if (file.exists()) {
-            imagePath = path;
+            imagePath = photoPath;
             StyleBean styleBean = new StyleBean();
             styleBean.setImg_path(imagePath);
             styleBean.setTool_type(4);

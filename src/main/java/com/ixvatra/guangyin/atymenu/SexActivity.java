@@ -29,6 +29,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.huantansheng.easyphotos.EasyPhotos;
@@ -228,7 +229,7 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
                             // The crop changes only once the finger is more than 20 px left of the
                             // down point. Smaller jitters leave the image alone.
                             if (endx > 0) { //等于0不会闪退了,其他不管
-                                if (endx > 0 && endx < after.getWidth()) {
+                                if (endx < after.getWidth()) {
                                     // Rebuilds the slice with width endx. For example, a finger at
                                     // x = 600 on a 1000 px image shows the after image's left 600
                                     // px over the before image.
@@ -247,7 +248,7 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
                             // Same 20 px threshold for rightward drags. Here an x past the bitmap
                             // width shows the whole after image instead of being ignored.
                             if (endx > 0) {
-                                if (endx > 0 && endx < after.getWidth()) {
+                                if (endx < after.getWidth()) {
                                     smallBitmap = Bitmap.createBitmap(after, 0, 0,
                                             Math.abs((int) endx) > 0 ? Math.abs((int) endx) : DensityUtil.dip2px(activity, 40),
                                             after.getHeight() > 0 ? after.getHeight() : DensityUtil.dip2px(activity, 375));
@@ -303,7 +304,7 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
             TTRewardVideoAdUtil ttRewardVideoAdUtil = new TTRewardVideoAdUtil(activity, mTTAdNative, this);
             // Passes the rewarded-video slot id from string resources. The result comes back
             // through the IRewardVideoAd callbacks below.
-            ttRewardVideoAdUtil.loadAd(getString(R.string.csj_jilivideo_id), 1);
+            ttRewardVideoAdUtil.loadAd(getString(R.string.csj_jilivideo_id), TTAdConstant.VERTICAL);
             ToastHelper.showCenterToast("视频结束后即可免费试用");
         } else {
             showNextPage();
@@ -496,9 +497,9 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
                     @Override
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
-                        String getImgPath = photos.get(0).path;
-                        if (new File(getImgPath).exists()) {
-                            imagePath = getImgPath;
+                        String imgPath = photos.get(0).path;
+                        if (new File(imgPath).exists()) {
+                            imagePath = imgPath;
                             StyleBean bean = new StyleBean();
                             bean.setImg_path(imagePath);
                             bean.setTool_type(6);
@@ -559,9 +560,9 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
      * Performs the same steps as the album callback: check the file exists,
      * decrement and store the free count, then open ConfirmChoseActivity.
      */
-    private void toNext(String getImgPath) {
-        if (new File(getImgPath).exists()) {
-            imagePath = getImgPath;
+    private void toNext(String imgPath) {
+        if (new File(imgPath).exists()) {
+            imagePath = imgPath;
             StyleBean bean = new StyleBean();
             bean.setImg_path(imagePath);
             bean.setTool_type(6);
@@ -597,12 +598,12 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
             }
             Uri uri = data.getData();
             if (uri != null) {
-                String getImgPath = PickUtils.getPath(activity, uri);
-                if (TextUtils.isEmpty(getImgPath)) {
+                String imgPath = PickUtils.getPath(activity, uri);
+                if (TextUtils.isEmpty(imgPath)) {
                     return;
                 }
-                if (new File(getImgPath).exists()) {
-                    imagePath = getImgPath;
+                if (new File(imgPath).exists()) {
+                    imagePath = imgPath;
                     StyleBean bean = new StyleBean();
                     bean.setImg_path(imagePath);
                     bean.setTool_type(6);
@@ -635,19 +636,19 @@ public class SexActivity extends BaseActivity implements View.OnClickListener, I
     private void getToolItem() {
         // Request parameters: the cached user id, the fixed type "xingbie" and the app's
         // update_version string.
-        Map<String, String> oldparams = new HashMap<>();
-        oldparams.put("id_user", SharePManager.getCachedUserid());
-        oldparams.put("type", "xingbie");
-        oldparams.put("versions", activity.getString(R.string.update_version));
+        Map<String, String> params = new HashMap<>();
+        params.put("id_user", SharePManager.getCachedUserid());
+        params.put("type", "xingbie");
+        params.put("versions", activity.getString(R.string.update_version));
 
-        LogUtil.log(oldparams.toString());
+        LogUtil.log(params.toString());
 
         RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
         // The header URL is set on the RetrofitManagers instance before the request service is
         // obtained for this call.
         retrofitManagers.setHEADER_URL("https://api.example/lvjing_guangyin/");
         rxManager.addObserver(
-                retrofitManagers.doRequest(retrofitManagers.getRequestService().getToolItem(oldparams),
+                retrofitManagers.doRequest(retrofitManagers.getRequestService().getToolItem(params),
                         new RxObserverListener<List<TypeBean>>() {
                             @Override
                             public void onStatus(ErrorBean errorBean) {

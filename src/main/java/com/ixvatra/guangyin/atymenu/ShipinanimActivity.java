@@ -66,12 +66,12 @@ public class ShipinanimActivity extends BaseActivity implements View.OnClickList
         //进度条拖动
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                LogUtil.log("位置" + i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                LogUtil.log("位置" + progress);
                 videoView.start();
                 // Each progress step is 80 ms, so progress 50 seeks to 4000 ms. The start, seek
                 // and pause sequence leaves that frame on screen.
-                videoView.seekTo(i * 80);
+                videoView.seekTo(progress * 80);
                 videoView.pause();
             }
 
@@ -117,7 +117,7 @@ public class ShipinanimActivity extends BaseActivity implements View.OnClickList
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Returning false leaves the error to VideoView's default handling.
                 return false;
             }

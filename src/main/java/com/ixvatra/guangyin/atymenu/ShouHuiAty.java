@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.huantansheng.easyphotos.EasyPhotos;
@@ -124,7 +125,7 @@ public class ShouHuiAty extends BaseActivity implements View.OnClickListener, IR
     }
     private void loadVideo() {
         if (SharePManager.getIS_INIT_SDK()) {
-            new TTRewardVideoAdUtil(activity, mTTAdNative, this).loadAd(getString(R.string.csj_jilivideo_id), 1);
+            new TTRewardVideoAdUtil(activity, mTTAdNative, this).loadAd(getString(R.string.csj_jilivideo_id), TTAdConstant.VERTICAL);
             ToastHelper.showCenterToast("视频结束后即可免费试用");
         } else {
             // 广告 SDK 未初始化时直接进入下一步
@@ -169,8 +170,8 @@ public class ShouHuiAty extends BaseActivity implements View.OnClickListener, IR
     }
 
     @Override
-    public void onReward(boolean isVerfy) {
-        if (isVerfy) {
+    public void onReward(boolean isValid) {
+        if (isValid) {
             LogUtil.log("奖励发放");
         } else {
             LogUtil.log("奖励未发放");
@@ -196,7 +197,7 @@ public class ShouHuiAty extends BaseActivity implements View.OnClickListener, IR
                         if (startx - endx > 20) {
                             //由右向左
                             if (endx > 0) {
-                                if (endx > 0 && endx < after.getWidth()) {
+                                if (endx < after.getWidth()) {
                                     // Bitmap.createBitmap throws on a zero width or height, so
                                     // zero values fall back to 40dp and 375dp. Earlier checks
                                     // already keep endx above 100.
@@ -207,7 +208,7 @@ public class ShouHuiAty extends BaseActivity implements View.OnClickListener, IR
                         } else if (endx - startx > 20) {
                             //由左向右
                             if (endx > 0) {
-                                if (endx > 0 && endx < after.getWidth()) {
+                                if (endx < after.getWidth()) {
                                     smallBitmap = Bitmap.createBitmap(after, 0, 0, Math.abs((int) endx) > 0 ? Math.abs((int) endx) : DensityUtil.dip2px(activity, 40), after.getHeight() > 0 ? after.getHeight() : DensityUtil.dip2px(activity, 375));
                                     ivFront.setImageBitmap(smallBitmap);
                                 } else {
@@ -340,10 +341,9 @@ public class ShouHuiAty extends BaseActivity implements View.OnClickListener, IR
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         String choose_path = photos.get(0).path;
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
-                        String choose_path_nospace = choose_path;
-                        File file = new File(choose_path_nospace);
+                        File file = new File(choose_path);
                         if (file.exists()) {
-                            imagePath = choose_path_nospace;
+                            imagePath = choose_path;
                             StyleBean chooseBean = new StyleBean();
                             chooseBean.setImg_path(imagePath);
                             chooseBean.setTool_type(1);
@@ -402,10 +402,9 @@ public class ShouHuiAty extends BaseActivity implements View.OnClickListener, IR
      * free use, then open the confirm page.
      */
     private void toNext(String path) {
-        String choose_path_nospace = path;
-        File file = new File(choose_path_nospace);
+        File file = new File(path);
         if (file.exists()) {
-            imagePath = choose_path_nospace;
+            imagePath = path;
             StyleBean chooseBean = new StyleBean();
             chooseBean.setImg_path(imagePath);
             chooseBean.setTool_type(1);
@@ -427,9 +426,8 @@ public class ShouHuiAty extends BaseActivity implements View.OnClickListener, IR
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled results and results without data or a URI are
-        // ignored without a message.
-        if (resultCode == -1) {
+        // Cancelled results and results without data or a URI are ignored without a message.
+        if (resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -439,10 +437,9 @@ public class ShouHuiAty extends BaseActivity implements View.OnClickListener, IR
                 // path and not a URI.
                 String choose_path = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(choose_path)) {
-                    String choose_path_nospace = choose_path;
-                    File file = new File(choose_path_nospace);
+                    File file = new File(choose_path);
                     if (file.exists()) {
-                        imagePath = choose_path_nospace;
+                        imagePath = choose_path;
                         StyleBean chooseBean = new StyleBean();
                         chooseBean.setImg_path(imagePath);
                         chooseBean.setTool_type(1);

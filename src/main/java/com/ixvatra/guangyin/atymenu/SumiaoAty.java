@@ -116,7 +116,7 @@ public class SumiaoAty extends BaseActivity implements View.OnClickListener, IRe
         if (SharePManager.getIS_INIT_SDK()) {
 
             // csj激励视频
-            new TTRewardVideoAdUtil(activity, mTTAdNative, SumiaoAty.this).loadAd(getString(R.string.csj_jilivideo_id), TTAdConstant.VERTICAL);
+            new TTRewardVideoAdUtil(activity, mTTAdNative, this).loadAd(getString(R.string.csj_jilivideo_id), TTAdConstant.VERTICAL);
 
             ToastHelper.showCenterToast("视频结束后即可免费试用");
         } else {
@@ -177,10 +177,10 @@ public class SumiaoAty extends BaseActivity implements View.OnClickListener, IRe
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                float action = event.getX();
+                float x = event.getX();
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    startx = action;
+                    startx = x;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     endx = event.getX();
@@ -191,7 +191,7 @@ public class SumiaoAty extends BaseActivity implements View.OnClickListener, IRe
 
                         if (startx - endx > 20) {
 
-                            if (endx > 0 && endx > 0 && endx < after.getWidth()) {
+                            if (endx > 0 && endx < after.getWidth()) {
 
                                 smallBitmap = Bitmap.createBitmap(after, 0, 0, Math.abs((int) endx) > 0 ? Math.abs((int) endx) : DensityUtil.dip2px(activity, 40), after.getHeight() > 0 ? after.getHeight() : DensityUtil.dip2px(activity, 375));
                                 ivFront.setImageBitmap(smallBitmap);
@@ -204,7 +204,7 @@ public class SumiaoAty extends BaseActivity implements View.OnClickListener, IRe
 
                             if (endx > 0) {
 
-                                if (endx > 0 && endx < after.getWidth()) {
+                                if (endx < after.getWidth()) {
 
                                     // *** 横坐标 纵坐标 保留的宽度 保留的高度***//
 
@@ -335,10 +335,10 @@ public class SumiaoAty extends BaseActivity implements View.OnClickListener, IRe
 
     private void showNextPage() {
 
-        DialogCamera cdl = new DialogCamera(activity);
-        cdl.showCameraDialog();
+        DialogCamera dialogCamera = new DialogCamera(activity);
+        dialogCamera.showCameraDialog();
 
-        cdl.setOnClick(new DialogCamera.OnClick() {
+        dialogCamera.setOnClick(new DialogCamera.OnClick() {
             @Override
             public void onChose() {
                 chooseImage();
@@ -383,9 +383,9 @@ public class SumiaoAty extends BaseActivity implements View.OnClickListener, IRe
 
                         LogUtil.log(isOriginal + "图片路径" + photos.get(0).path);
 
-                        String cutPath = photos.get(0).path;
-                        if (new File(cutPath).exists()) {
-                            imagePath = cutPath;
+                        String imgPath = photos.get(0).path;
+                        if (new File(imgPath).exists()) {
+                            imagePath = imgPath;
                             StyleBean bean = new StyleBean();
                             bean.setImg_path(imagePath);
                             // 样式类型
@@ -446,9 +446,8 @@ public class SumiaoAty extends BaseActivity implements View.OnClickListener, IRe
     }
     private void toNext(String path) {
 
-        String cutPath = path;
-        if (new File(cutPath).exists()) {
-            imagePath = cutPath;
+        if (new File(path).exists()) {
+            imagePath = path;
             StyleBean bean = new StyleBean();
             bean.setImg_path(imagePath);
             // 样式类型
@@ -491,9 +490,8 @@ public class SumiaoAty extends BaseActivity implements View.OnClickListener, IRe
                 final String path = PickUtils.getPath(activity, uri);
                 if (!TextUtils.isEmpty(path)) {
 
-                    String cutPath = path;
-                    if (new File(cutPath).exists()) {
-                        imagePath = cutPath;
+                    if (new File(path).exists()) {
+                        imagePath = path;
                         StyleBean bean = new StyleBean();
                         bean.setImg_path(imagePath);
                         // 样式类型

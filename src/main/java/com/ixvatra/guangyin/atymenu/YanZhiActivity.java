@@ -201,11 +201,10 @@ public class YanZhiActivity extends BaseActivity {
     // 显示照片
     private void toShow(String imagePath) {
 
-        String cutPath = imagePath;
-        if (new File(cutPath).exists()) {
+        if (new File(imagePath).exists()) {
 
-            mFilePath = cutPath;
-            ImageUtil.loadImgZj(activity, cutPath, ivShow);
+            mFilePath = imagePath;
+            ImageUtil.loadImgZj(activity, imagePath, ivShow);
         } else {
 
             ToastHelper.showCenterToast("文件错误,请重新选择其它文件试试");
@@ -218,24 +217,22 @@ public class YanZhiActivity extends BaseActivity {
     private void uploadYanzhi(String filePath) {
 
         showLoad();
-        String fil = ImageUtil.getimage(filePath);
-        String iiii = encodeFile(fil);
+        String compressedPath = ImageUtil.getimage(filePath);
+        String imgBase64 = encodeFile(compressedPath);
 
-        LogUtil.log("文件长度"+iiii.length() );
+        LogUtil.log("文件长度"+imgBase64.length() );
         Map<String, String> params = new HashMap<>();
-        params.put("img", iiii);
+        params.put("img", imgBase64);
         params.put("id_user", SharePManager.getCachedUserid());
         params.put("qudao", getString(R.string.youmeng_channel));
         params.put("versions", getString(R.string.update_version));
 
-        RxManager mRxManager;
-        RetrofitManagers mRetrofitHelper;
-        mRxManager = new RxManager();
-        mRetrofitHelper = RetrofitManagers.getInstance();
+        RxManager rxManager = new RxManager();
+        RetrofitManagers retrofitManagers = RetrofitManagers.getInstance();
 
-        mRetrofitHelper.setHEADER_URL("https://photo-api.example/filter_app/");
+        retrofitManagers.setHEADER_URL("https://photo-api.example/filter_app/");
 
-        mRxManager.addObserver(mRetrofitHelper.doRequest(mRetrofitHelper.getRequestService().upLoadYanZhi(params), new RxObserverListener<YanzhiBean>() {
+        rxManager.addObserver(retrofitManagers.doRequest(retrofitManagers.getRequestService().upLoadYanZhi(params), new RxObserverListener<YanzhiBean>() {
             @Override
             public void onSuccess(YanzhiBean loadBean) {
 

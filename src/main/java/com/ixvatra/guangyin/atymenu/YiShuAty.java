@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.huantansheng.easyphotos.EasyPhotos;
@@ -120,7 +121,7 @@ public class YiShuAty extends BaseActivity implements View.OnClickListener, IRew
     private void loadVideo() {
         if (SharePManager.getIS_INIT_SDK()) {
             TTRewardVideoAdUtil videoAdUtil = new TTRewardVideoAdUtil(activity, mTTAdNative, this);
-            videoAdUtil.loadAd(getString(R.string.csj_jilivideo_id), 1);
+            videoAdUtil.loadAd(getString(R.string.csj_jilivideo_id), TTAdConstant.VERTICAL);
             ToastHelper.showCenterToast("视频结束后即可免费试用");
         } else {
             showNextPage();
@@ -193,14 +194,14 @@ public class YiShuAty extends BaseActivity implements View.OnClickListener, IRew
                         // before the crop changes. This keeps small jitters from making a new
                         // bitmap.
                         if (startx - endx > 20) {
-                            if (endx > 0 && endx > 0 && endx < after.getWidth()) {
+                            if (endx > 0 && endx < after.getWidth()) {
                                 // The crop width is the finger x. Because endx is already above
                                 // 100 here, the 40dp fallback is not used.
                                 smallBitmap = Bitmap.createBitmap(after, 0, 0, Math.abs((int) endx) > 0 ? Math.abs((int) endx) : DensityUtil.dip2px(activity, 40), after.getHeight() > 0 ? after.getHeight() : DensityUtil.dip2px(activity, 375));// 从bmp中生成一个小的bitmap
                                 ivFront.setImageBitmap(smallBitmap);
                             }
                         } else if ((endx - startx) > 20 && endx > 0) {
-                            if (endx > 0 && endx < after.getWidth()) {
+                            if (endx < after.getWidth()) {
                                 smallBitmap = Bitmap.createBitmap(after, 0, 0, Math.abs((int) endx) > 0 ? Math.abs((int) endx) : DensityUtil.dip2px(activity, 40), after.getHeight() > 0 ? after.getHeight() : DensityUtil.dip2px(activity, 375));// 从bmp中生成一个小的bitmap
                                 ivFront.setImageBitmap(smallBitmap);
                             } else {
@@ -239,7 +240,7 @@ public class YiShuAty extends BaseActivity implements View.OnClickListener, IRew
     private void initStoragePermission() {// 申请存储权限
         // When the permission is missing, the next step runs only after the request succeeds. A
         // denial shows a toast and stops.
-        if (ActivityCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PermissionUtil.requestEach(activity, new PermissionUtil.OnPermissionListener() {
                 @Override
                 public void onSucceed() {
@@ -366,8 +367,8 @@ public class YiShuAty extends BaseActivity implements View.OnClickListener, IRew
         EasyPhotos.createCamera(activity, true).setFileProviderAuthority(getString(R.string.file_name))
                 .start(new SelectCallback() {
                     @Override
-                    public void onResult(ArrayList<Photo> photos, boolean b) {
-                        LogUtil.log(b + "照片路径" + photos.get(0).path);
+                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
+                        LogUtil.log(isOriginal + "照片路径" + photos.get(0).path);
                         // An empty camera path is rejected here. Any other path still has to pass
                         // the existence check in toNext.
                         if (TextUtils.isEmpty(photos.get(0).path)) {
@@ -389,9 +390,8 @@ public class YiShuAty extends BaseActivity implements View.OnClickListener, IRew
      * up a trial, then open ConfirmChoseActivity with an artstyle StyleBean.
      */
     private void toNext(String path) {
-        String imgPath = path;
-        if (new File(imgPath).exists()) {
-            imagePath = imgPath;
+        if (new File(path).exists()) {
+            imagePath = path;
             StyleBean bean = new StyleBean();
             bean.setImg_path(imagePath);
             bean.setTool_type(1);
@@ -425,9 +425,8 @@ public class YiShuAty extends BaseActivity implements View.OnClickListener, IRew
                 if (uri != null) {
                     path = PickUtils.getPath(activity, uri);
                     if (!TextUtils.isEmpty(path)) {
-                        String imgPath = path;
-                        if (new File(imgPath).exists()) {
-                            imagePath = imgPath;
+                        if (new File(path).exists()) {
+                            imagePath = path;
                             StyleBean bean = new StyleBean();
                             bean.setImg_path(imagePath);
                             bean.setTool_type(1);
