@@ -38,7 +38,7 @@ public class CustomTypeAdapter extends RecyclerView.Adapter<CustomTypeAdapter.Vi
     }
 
     @Override
-    public CustomTypeAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CustomTypeAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_typechoose_layout, viewGroup, false);
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -105,13 +105,13 @@ public class CustomTypeAdapter extends RecyclerView.Adapter<CustomTypeAdapter.Vi
         private LinearLayout itemLay;
         public ViewHolder(View itemView) {
             super(itemView);
-            ivType = (ImageView) itemView.findViewById(R.id.type_image_iv);
-            nameTv = (TextView) itemView.findViewById(R.id.type_choose_name);
-            itemLay = (LinearLayout) itemView.findViewById(R.id.bg_lay);
+            ivType = itemView.findViewById(R.id.type_image_iv);
+            nameTv = itemView.findViewById(R.id.type_choose_name);
+            itemLay = itemView.findViewById(R.id.bg_lay);
         }
     }
     //自定义接口
     public interface OnItemClick{
-        void onItemClick(int tag);
+        void onItemClick(int position);
     }
 }

@@ -108,7 +108,7 @@ public class FaXingItemAdapter extends RecyclerView.Adapter<FaXingItemAdapter.Vi
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
                 //小标题
-                tvName = (TextView) itemView.findViewById(R.id.tv_item_name);
+                tvName = itemView.findViewById(R.id.tv_item_name);
                 //图片
                 ivTool =itemView.findViewById(R.id.iv_item_img);
                 bgLay = itemView.findViewById(R.id.bg_lay);

@@ -106,7 +106,7 @@ public class FaXingTopAdapter extends RecyclerView.Adapter<FaXingTopAdapter.View
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
                 //小标题
-                tvName = (TextView) itemView.findViewById(R.id.tv_item_name);
+                tvName = itemView.findViewById(R.id.tv_item_name);
 
             }
     }

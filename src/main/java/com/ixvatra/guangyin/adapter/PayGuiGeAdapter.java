@@ -44,7 +44,7 @@ public class PayGuiGeAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        private TextView tvShiji,tvShuoM,tvGuiGe,ivBiaott,tvDesc;
+        private TextView tvShiji,tvShuoM,tvGuiGe,tvBiaoti,tvDesc;
         private RelativeLayout bgLay;
     }
     @Override
@@ -58,17 +58,17 @@ public class PayGuiGeAdapter extends BaseAdapter {
             //解析布局
             convertView=View.inflate(context,R.layout.item_paybean_menu,null);
             //实际价格
-            holder.tvShiji = (TextView) convertView.findViewById(R.id.shiji_jiage);
+            holder.tvShiji = convertView.findViewById(R.id.shiji_jiage);
             //说明价格
-            holder.tvShuoM = (TextView) convertView.findViewById(R.id.shuoming_jiage);
+            holder.tvShuoM = convertView.findViewById(R.id.shuoming_jiage);
             //中间背景
-            holder.bgLay =  (RelativeLayout)convertView.findViewById(R.id.middle);
+            holder.bgLay =  convertView.findViewById(R.id.middle);
             //讲解文字
-            holder.tvDesc =(TextView) convertView.findViewById(R.id.desc_tv);
+            holder.tvDesc =convertView.findViewById(R.id.desc_tv);
             //规格
-            holder.tvGuiGe =(TextView) convertView.findViewById(R.id.guige_tv);
+            holder.tvGuiGe =convertView.findViewById(R.id.guige_tv);
             //标题
-            holder.ivBiaott = (TextView) convertView.findViewById(R.id.biao);
+            holder.tvBiaoti = convertView.findViewById(R.id.biao);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder)convertView.getTag();
@@ -86,9 +86,9 @@ public class PayGuiGeAdapter extends BaseAdapter {
         if (bean.getIs_tuijian() ==1){
             // INVISIBLE rather than GONE keeps the space, so rows line up whether or not they are
             // recommended.
-            holder.ivBiaott.setVisibility(View.VISIBLE);
+            holder.tvBiaoti.setVisibility(View.VISIBLE);
         }else {
-            holder.ivBiaott.setVisibility(View.INVISIBLE);
+            holder.tvBiaoti.setVisibility(View.INVISIBLE);
         }
        // Every recycled row has both its background and colors reset, so no highlight carries over
        // from another position.

@@ -27,7 +27,7 @@ public class CardCameraActivity extends BaseActivity {
         activity = this;
         // The camera opens as soon as the screen is created. The authority string must match the
         // FileProvider the app declares, because the captured file is shared through it.
-        EasyPhotos.createCamera((Activity) this, true)
+        EasyPhotos.createCamera(this, true)
                 .setFileProviderAuthority(getString(R.string.file_name))
                 .start(new SelectCallback() {
                     @Override

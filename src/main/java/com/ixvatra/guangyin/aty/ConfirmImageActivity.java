@@ -214,10 +214,10 @@ public class ConfirmImageActivity extends BaseActivity implements View.OnClickLi
         // This log line includes the full Base64 image in the map's text.
         LogUtil.log("漫画" + map.toString());
         RxManager rxManager = new RxManager();
-        RetrofitManager retrofitManger = RetrofitManager.getInstance();
-        retrofitManger.setHEADER_URL("https://paizhao.service.example/lvjing_guangyin/");
-        rxManager.addObserver(retrofitManger.doRequest(
-                retrofitManger.getRequestService().upLoadManHua(map),
+        RetrofitManager retrofitManager = RetrofitManager.getInstance();
+        retrofitManager.setHEADER_URL("https://paizhao.service.example/lvjing_guangyin/");
+        rxManager.addObserver(retrofitManager.doRequest(
+                retrofitManager.getRequestService().upLoadManHua(map),
                 new RxObserverListener<String>() {
 
                     @Override
@@ -326,10 +326,10 @@ public class ConfirmImageActivity extends BaseActivity implements View.OnClickLi
             // only printed.
             MultipartBody.Part body = MultipartBody.Part.createFormData("img", URLEncoder.encode(new File(filePath).getName(), "utf-8"), requestBody);
             RxManager rxManager = new RxManager();
-            RetrofitManager retrofitManger = RetrofitManager.getInstance();
-            retrofitManger.setHEADER_URL("https://paizhao.service.example/lvjing_guangyin/");
-            rxManager.addObserver(retrofitManger.doRequest(
-                    retrofitManger.getRequestService().upLoadZhengj(body, SharePManager.getCachedUserid(), styleBean.getAttribute_01(), "1"),
+            RetrofitManager retrofitManager = RetrofitManager.getInstance();
+            retrofitManager.setHEADER_URL("https://paizhao.service.example/lvjing_guangyin/");
+            rxManager.addObserver(retrofitManager.doRequest(
+                    retrofitManager.getRequestService().upLoadZhengj(body, SharePManager.getCachedUserid(), styleBean.getAttribute_01(), "1"),
                     new RxObserverListener<String>() {
 
                         @Override
@@ -484,10 +484,9 @@ public class ConfirmImageActivity extends BaseActivity implements View.OnClickLi
      * previous mFilePath is kept.
      */
     private void toNext(String filePath) {
-        String replaceableString = filePath;
-        File file = new File(replaceableString);
+        File file = new File(filePath);
         if (file.exists()) {
-            this.mFilePath = replaceableString;
+            this.mFilePath = filePath;
             if (styleBean.getTool_type() == 1) {//漫画
                 uploadImage(mFilePath);
             } else if (styleBean.getTool_type() == 4) {//证件照

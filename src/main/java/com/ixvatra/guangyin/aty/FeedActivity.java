@@ -43,10 +43,10 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_feed);
         activity = this;
         AppUtil.setBarTextColor(activity, true);
-        RelativeLayout backLay = (RelativeLayout) findViewById(R.id.back_lay);
-        etFeed = (EditText) findViewById(R.id.feed_edit);
-        tvCommit = (TextView) findViewById(R.id.tijiao_feed);
-        tvCount = (TextView) findViewById(R.id.editcount_feed_tv);
+        RelativeLayout backLay = findViewById(R.id.back_lay);
+        etFeed = findViewById(R.id.feed_edit);
+        tvCommit = findViewById(R.id.tijiao_feed);
+        tvCount = findViewById(R.id.editcount_feed_tv);
 
         backLay.setOnClickListener(this);
         tvCommit.setOnClickListener(this);
@@ -94,12 +94,12 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
                 // Calling setText here re-enters this watcher. The second pass finds the text
                 // already filtered, so it goes to the else branch and stops.
-                String editable = etFeed.getText().toString();
-                String str = stringFilter(editable.toString());
-                if (!editable.equals(str)) {
-                    etFeed.setText(str);
+                String text = etFeed.getText().toString();
+                String filtered = stringFilter(text);
+                if (!text.equals(filtered)) {
+                    etFeed.setText(filtered);
                     //设置新的光标所在位置
-                    etFeed.setSelection(str.length());
+                    etFeed.setSelection(filtered.length());
                     // Both branches post message 1, so the counter, the 200 limit and the button
                     // colour are re-evaluated after every change.
                     mHandler.sendEmptyMessage(1);
@@ -167,11 +167,11 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         map.put("comments",etFeed.getText().toString());
 
         RxManager rxManager = new RxManager();
-        RetrofitManagers cur = RetrofitManagers.getInstance();
+        RetrofitManagers retrofit = RetrofitManagers.getInstance();
         // The shared RetrofitManagers singleton takes its base URL from the last caller, so it is
         // set before every request.
-        cur.setHEADER_URL("https://api.photoapp.example/filter_app/");
-        rxManager.addObserver(cur.doRequest(cur.getRequestService().feed(map), new RxObserverListener<String>() {
+        retrofit.setHEADER_URL("https://api.photoapp.example/filter_app/");
+        rxManager.addObserver(retrofit.doRequest(retrofit.getRequestService().feed(map), new RxObserverListener<String>() {
             @Override
             public void onSuccess(String s) {
 

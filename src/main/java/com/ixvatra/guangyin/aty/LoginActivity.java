@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private DialogCirLoading loading;
 
     private String ua="";
-    private String oaidl;
+    private String oaid;
     private int type;
 
 
@@ -87,12 +87,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ua=android.os.Build.VERSION.RELEASE;//安卓系统版本号
 
 
-        RelativeLayout backLay = (RelativeLayout) findViewById(R.id.back_lay);
-        RelativeLayout loginLay = (RelativeLayout) findViewById(R.id.login_lay);
-        TextView yhxyTv = (TextView) findViewById(R.id.wx_yonghuxieyi_tv);
-        TextView yszcTv = (TextView) findViewById(R.id.wx_yinsizhengce_tv);
-        TextView cancleTv = (TextView) findViewById(R.id.wx_cancle_tv);
-        ivSelect = (ImageView) findViewById(R.id.wx_gouxuan_iv);
+        RelativeLayout backLay = findViewById(R.id.back_lay);
+        RelativeLayout loginLay = findViewById(R.id.login_lay);
+        TextView yhxyTv = findViewById(R.id.wx_yonghuxieyi_tv);
+        TextView yszcTv = findViewById(R.id.wx_yinsizhengce_tv);
+        TextView cancleTv = findViewById(R.id.wx_cancle_tv);
+        ivSelect = findViewById(R.id.wx_gouxuan_iv);
 
         yhxyTv.setOnClickListener(this);
         yszcTv.setOnClickListener(this);
@@ -101,7 +101,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginLay.setOnClickListener(this);
         backLay.setOnClickListener(this);
         regToWx();
-        ivSelect.setOnClickListener(this);
     }
 
     @Override
@@ -178,17 +177,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void toLogin() {
 
-        String MODEL=SharePManager.getUSER_MODEL();
-        String macl=SharePManager.getUSER_MAC();
+        String model=SharePManager.getUSER_MODEL();
+        String mac=SharePManager.getUSER_MAC();
 
 
-        String androidl=SharePManager.getUSER_ANDROID();
-        String imeil=SharePManager.getUSER_IMEI();
-        String imeiloll=SharePManager.getUSER_IMEI1();
+        String androidId=SharePManager.getUSER_ANDROID();
+        String imei=SharePManager.getUSER_IMEI();
+        String imei1=SharePManager.getUSER_IMEI1();
         // The loading dialog is dismissed only in onStatus and onError, not in onSuccess.
         showLoad();
 
-        oaidl=SharePManager.getUSER_OAID();//获取oaid
+        oaid=SharePManager.getUSER_OAID();//获取oaid
         Map<String, String> map = new HashMap<>();
         map.put("unionid", SharePManager.getCACHED_WX_UNIONID());
         map.put("openid", SharePManager.getCACHED_WX_OPPENID());
@@ -199,22 +198,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map.put("device", "android");
         // Each device field goes through toVoidNull before replace, so a missing cached value
         // becomes a string instead of throwing. oaid is put as-is and may be null.
-        map.put("imei", StringUtil.toVoidNull(imeil).replace(" ",""));
-        map.put("imei1", StringUtil.toVoidNull(imeiloll).replace(" ",""));
-        map.put("device_id", StringUtil.toVoidNull(imeil).replace(" ",""));//imei
+        map.put("imei", StringUtil.toVoidNull(imei).replace(" ",""));
+        map.put("imei1", StringUtil.toVoidNull(imei1).replace(" ",""));
+        map.put("device_id", StringUtil.toVoidNull(imei).replace(" ",""));//imei
         map.put("ua", StringUtil.toVoidNull(ua).replace(" ",""));//安卓版本
-        map.put("androidid", StringUtil.toVoidNull(androidl).replace(" ",""));
-        map.put("mac", StringUtil.toVoidNull(macl).replace(" ",""));
-        map.put("phone_model", StringUtil.toVoidNull(MODEL).replace(" ",""));
-        map.put("oaid",oaidl);
+        map.put("androidid", StringUtil.toVoidNull(androidId).replace(" ",""));
+        map.put("mac", StringUtil.toVoidNull(mac).replace(" ",""));
+        map.put("phone_model", StringUtil.toVoidNull(model).replace(" ",""));
+        map.put("oaid",oaid);
         LogUtil.log("登录参数"+map.toString());
 
 
 
         RxManager rxManager = new RxManager();
-        RetrofitManagers cur = RetrofitManagers.getInstance();
-        cur.setHEADER_URL("https://api.photoapp.example/filter_app/");
-        rxManager.addObserver(cur.doRequest(cur.getRequestService().wxLogin(map), new RxObserverListener<UserBean>() {
+        RetrofitManagers retrofit = RetrofitManagers.getInstance();
+        retrofit.setHEADER_URL("https://api.photoapp.example/filter_app/");
+        rxManager.addObserver(retrofit.doRequest(retrofit.getRequestService().wxLogin(map), new RxObserverListener<UserBean>() {
             @Override
             public void onSuccess(UserBean userBean) {
                 if (userBean != null) {
@@ -288,8 +287,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onResume();
         // Auto-login runs on every resume while no user id is cached and WeChat info exists,
         // including when returning from the WeChat app.
-        boolean cachedUsername = TextUtils.isEmpty(SharePManager.getCachedUserid());//未登录自动登录
-        if (cachedUsername) {
+        boolean notLoggedIn = TextUtils.isEmpty(SharePManager.getCachedUserid());//未登录自动登录
+        if (notLoggedIn) {
             String wxInfo = SharePManager.getCACHED_WX_INFO();
             if (!TextUtils.isEmpty(wxInfo)) {
                 try {
@@ -315,7 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void toMain(){
         // Avoids a second MainActivity when one is already on the stack. This screen closes in
         // both cases.
-        if (!AppManager.isActivityExist(MainActivity.is)) {
+        if (!AppManager.isActivityExist(MainActivity.instance)) {
             Intent intent=new Intent(activity,MainActivity.class);
             startActivity(intent);
         }

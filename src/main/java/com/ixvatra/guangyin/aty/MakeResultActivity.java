@@ -1,5 +1,6 @@
 package com.ixvatra.guangyin.aty;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -73,7 +74,7 @@ public class MakeResultActivity extends BaseActivity implements View.OnClickList
         close.setOnClickListener(this);
 
         bannerLay = findViewById(R.id.csj_ad_container);
-        bannerRLay = (RelativeLayout) findViewById(R.id.csj_rel_lay);
+        bannerRLay = findViewById(R.id.csj_rel_lay);
         imagePath = getIntent().getStringExtra("image_path");
         imageType = getIntent().getIntExtra("image_type", 0);
         ImageUtil.loadZImgs(activity, imagePath, ivShow);
@@ -136,8 +137,8 @@ public class MakeResultActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initStoragePermission() {
-        int i = ActivityCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
-        if (i != PackageManager.PERMISSION_GRANTED) {
+        int permissionCheck = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             PermissionUtil.requestEach(activity, new PermissionUtil.OnPermissionListener() {
                 @Override
                 public void onSucceed() {
@@ -148,7 +149,7 @@ public class MakeResultActivity extends BaseActivity implements View.OnClickList
                 public void onFailed(boolean never) {
                     ToastHelper.showToast("未授权相关权限，该功能无法使用");
                 }
-            }, "android.permission.WRITE_EXTERNAL_STORAGE");
+            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             downMethod();
         }
@@ -164,8 +165,7 @@ public class MakeResultActivity extends BaseActivity implements View.OnClickList
         new Thread() {
             @Override
             public void run() {
-                String fileNames = getFileName();
-                downFile(imagePath, fileNames, ".png");
+                downFile(imagePath, getFileName(), ".png");
             }
         }.start();
     }
@@ -193,9 +193,9 @@ public class MakeResultActivity extends BaseActivity implements View.OnClickList
             if (1 == msg.what) {
                 if (loading != null)
                     loading.dismiss();
-                DialogImagePath po = new DialogImagePath(activity);
-                po.showWarn();
-                po.setOnClick(new DialogImagePath.OnClick() {
+                DialogImagePath dialog = new DialogImagePath(activity);
+                dialog.showWarn();
+                dialog.setOnClick(new DialogImagePath.OnClick() {
                     @Override
                     public void onClick() {
                         toMain();

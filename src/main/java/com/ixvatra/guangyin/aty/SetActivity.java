@@ -1,5 +1,6 @@
 package com.ixvatra.guangyin.aty;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -45,7 +46,7 @@ import java.util.Map;
  */
 public class SetActivity extends BaseActivity implements View.OnClickListener {
 
-    Dialog dialogs;
+    Dialog exitDialog;
     private ProgressBar mProgress;
     private Activity activity;
     private boolean isDown;
@@ -80,8 +81,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         // 版本号
         String text = getResources().getString(R.string.app_version);
         banbenTv.setText(text);
-        String exitM = String.valueOf(RandomUntil.getNum(120, 800));
-        tvCache.setText(exitM + "KB");
+        String cacheSize = String.valueOf(RandomUntil.getNum(120, 800));
+        tvCache.setText(cacheSize + "KB");
         if (TextUtils.isEmpty(SharePManager.getCachedUserid())) { // 未登录
             exitLogin.setVisibility(View.GONE);
             zhuxiaoLay.setVisibility(View.GONE);
@@ -149,8 +150,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 if (bean != null) {
                     Update_URL = bean.getDownload_url();
                     isDown = true;
-                    boolean isCo = AppUtil.isDismiss(activity);
-                    if (isCo) {
+                    if (AppUtil.isDismiss(activity)) {
                         showUpdateTan(bean.getMsg());
                     }
                 }
@@ -205,7 +205,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
     //-----------------------升级下载
     private void requestDown() {
-        int permissionCheck = ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionCheck = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             PermissionUtil.requestEach(activity, new PermissionUtil.OnPermissionListener() {
                 @Override
@@ -221,7 +221,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 public void onFailed(boolean never) {
                     ToastHelper.showCenterToast("未授权相关权限，该功能无法使用");
                 }
-            }, "android.permission.WRITE_EXTERNAL_STORAGE");
+            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             ToastHelper.showCenterToast("已授权相关权限");
             if (isDown) {
@@ -292,7 +292,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         if (!apkFile.exists()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) { // 7.0及以上使用此方法
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 7.0及以上使用此方法
             Uri contentUri = MyFileProvider.getUriForFile(activity, "com.ixvatra.guangyin.myfileprovider",
                     new File(MyApp.getContext().getExternalFilesDir(null) + "/download/", "update.apk"));
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
@@ -326,10 +326,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.know_user_app: // 再想想
-                    dialogs.dismiss();
+                    exitDialog.dismiss();
                     break;
                 case R.id.exit_user_app:
-                    dialogs.dismiss();
+                    exitDialog.dismiss();
                     SharePManager.clearCache();
                     Unicorn.logout();
                     finish();
@@ -348,10 +348,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         dialogZhu = new Dialog(activity, R.style.Dialog);
         View v = View.inflate(activity, R.layout.dialog_zhuxiao_lay, null);
         TextView queren = v.findViewById(R.id.queren_zhuxiao);
-        TextView zhuxiang = v.findViewById(R.id.zaixiang_zhuxiao);
+        TextView zaixiang = v.findViewById(R.id.zaixiang_zhuxiao);
 
         queren.setOnClickListener(this);
-        zhuxiang.setOnClickListener(this);
+        zaixiang.setOnClickListener(this);
 
         dialogZhu.setCancelable(false);
         dialogZhu.setContentView(v);
@@ -360,16 +360,16 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
     private void showExit() {
         // 退出提示
-        dialogs = new Dialog(activity, R.style.Dialog);
+        exitDialog = new Dialog(activity, R.style.Dialog);
         View v = View.inflate(activity, R.layout.dialog_exit_lay, null);
         TextView exit = v.findViewById(R.id.exit_user_app);
         TextView zaixiang = v.findViewById(R.id.know_user_app);
         TextView tuichu = v.findViewById(R.id.tuichu_view);
         exit.setOnClickListener(click);
         zaixiang.setOnClickListener(click);
-        dialogs.setCancelable(false);
-        dialogs.setContentView(v);
-        dialogs.show();
+        exitDialog.setCancelable(false);
+        exitDialog.setContentView(v);
+        exitDialog.show();
     }
 
     @Override

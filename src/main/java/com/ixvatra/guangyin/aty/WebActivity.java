@@ -44,13 +44,13 @@ public class WebActivity extends BaseActivity {
     AppUtil.setStatusBarColor(this,R.color.white);
     AppUtil.setBarTextColor(this,true);
 
-    RelativeLayout backLay = (RelativeLayout) findViewById(R.id.back_lay);
+    RelativeLayout backLay = findViewById(R.id.back_lay);
 
-    FrameLayout webLay = (FrameLayout) findViewById(R.id.id_web_wv_lay);
+    FrameLayout webLay = findViewById(R.id.id_web_wv_lay);
     wv = new WebView(getApplicationContext());
-    titleTv = (TextView) findViewById(R.id.page_title);
+    titleTv = findViewById(R.id.page_title);
     webLay.addView(wv);
-    progressBar = (ProgressBar) findViewById(R.id.webview_progressbar);
+    progressBar = findViewById(R.id.webview_progressbar);
 
    type = getIntent().getStringExtra("type");
 
@@ -80,8 +80,7 @@ public class WebActivity extends BaseActivity {
       public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        Uri url2 = Uri.parse(url);
-        intent.setData(url2);
+        intent.setData(Uri.parse(url));
         startActivity(intent);
       }
     });
@@ -130,8 +129,8 @@ public class WebActivity extends BaseActivity {
 
 
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-      if (Build.VERSION.SDK_INT >= 21) {
-        wv.getSettings().setMixedContentMode(0);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
       }
       handler.cancel();
     }

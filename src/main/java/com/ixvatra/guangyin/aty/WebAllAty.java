@@ -30,9 +30,9 @@ public class WebAllAty extends BaseActivity {
         AppUtil.setStatusBarColor(this, R.color.white);
         AppUtil.setBarTextColor(this, true);
 
-        TextView titleTv = (TextView) findViewById(R.id.page_title);
-        progressBar = (ProgressBar) findViewById(R.id.webview_progressbar);
-        FrameLayout webLay = (FrameLayout) findViewById(R.id.id_web_wv_lay);
+        TextView titleTv = findViewById(R.id.page_title);
+        progressBar = findViewById(R.id.webview_progressbar);
+        FrameLayout webLay = findViewById(R.id.id_web_wv_lay);
         wv = new WebView(getApplicationContext());
         webLay.addView(wv);
         findViewById(R.id.back_lay).setOnClickListener(new View.OnClickListener() {

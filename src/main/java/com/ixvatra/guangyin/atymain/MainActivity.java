@@ -87,13 +87,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView updateTitle;
     private String saveFileName = MyApp.getContext().getExternalFilesDir(null) + "/download/update.apk";
     private boolean isDown;
-    Dialog dialogs;
+    Dialog exitDialog;
 
     LinearLayout shouyeLay, middleLay, myLay;
     TextView shouyeTv, middleTv, myTv;
     ImageView shouyeImg, myImg;
 
-    public static MainActivity is;
+    public static MainActivity instance;
 
     MyAdGallery gallery;
     LinearLayout ovalLayout;
@@ -105,20 +105,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         setContentView(R.layout.activity_main);
         activity = this;
-        is = this;
+        instance = this;
 
         AppUtil.setStatusBarDra(this, R.color.white);
         AppUtil.setBarTextColor(activity,true);
         initView();
         getIsVip();
-        getBannner();
+        getBanner();
     }
 
 
     private void initView() {
 
         gallery = findViewById(R.id.adgallery);
-        ovalLayout = (LinearLayout) findViewById(R.id.moreovalLayout);
+        ovalLayout = findViewById(R.id.moreovalLayout);
 
         SwipeLayout swipeLayout = findViewById(R.id.swipe_lay);
         leftiv = findViewById(R.id.left_iv);
@@ -234,8 +234,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public String encodeFile(String file) {
-        return encodeFile(new File(file));
+    public String encodeFile(String path) {
+        return encodeFile(new File(path));
     }
 
     private void uploadYanzhi(String path) {
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         startActivity(intent);
     }
 
-    private void getBannner() {
+    private void getBanner() {
         RxManager rxManager = new RxManager();
         Map<String, String> map = new HashMap<>();
         map.put("id_user", SharePManager.getCachedUserid());
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showExit() {
-        dialogs = new Dialog(activity, R.style.Dialog);
+        exitDialog = new Dialog(activity, R.style.Dialog);
         View view = View.inflate(activity, R.layout.dialog_exit_lay, null);
         TextView exit = view.findViewById(R.id.exit_user_app);
         TextView know = view.findViewById(R.id.know_user_app);
@@ -598,9 +598,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         exit.setOnClickListener(click);
         know.setOnClickListener(click);
         //点击外围空白处，Dialog不能消失
-        dialogs.setCancelable(false);
-        dialogs.setContentView(view);
-        dialogs.show();
+        exitDialog.setCancelable(false);
+        exitDialog.setContentView(view);
+        exitDialog.show();
     }
 
     View.OnClickListener click = new View.OnClickListener() {
@@ -608,12 +608,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.exit_user_app:
-                    dialogs.dismiss();
+                    exitDialog.dismiss();
                     finish();
                     System.exit(0);
                     break;
                 case R.id.know_user_app:
-                    dialogs.dismiss();
+                    exitDialog.dismiss();
                     break;
                 case R.id.update_progress_info:
                     if (isDown) {
@@ -630,8 +630,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (is == this) {
-            is = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 
