@@ -40,8 +40,8 @@ public class CropImgAty extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_crop_image);
         activity = this;
         AppUtil.setBarTextColor(this, true);
-        RelativeLayout backLay = (RelativeLayout) findViewById(R.id.back_lay);
-        ivCrop = (CropView) findViewById(R.id.cropimage);
+        RelativeLayout backLay = findViewById(R.id.back_lay);
+        ivCrop = findViewById(R.id.cropimage);
         backLay.setOnClickListener(this);
         String imagePath = getIntent().getStringExtra("image_path");
 
@@ -50,7 +50,7 @@ public class CropImgAty extends BaseActivity implements View.OnClickListener {
             Drawable drawable = Drawable.createFromPath(imagePath);
             ivCrop.setDrawable(drawable, 1080, 640);
         }
-        TextView tvCrop = (TextView) findViewById(R.id.confirm_crop_tv);
+        TextView tvCrop = findViewById(R.id.confirm_crop_tv);
         tvCrop.setOnClickListener(this);
     }
 

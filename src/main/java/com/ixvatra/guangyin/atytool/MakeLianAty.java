@@ -92,18 +92,18 @@ public class MakeLianAty extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_makelian);
         activity = this;
         AppUtil.setBarTextColor(this, true);
-        RelativeLayout backLay = (RelativeLayout) findViewById(R.id.back_lay);
-        iv01 = (ImageView) findViewById(R.id.show_image_iv1);
-        iv02 = (ImageView) findViewById(R.id.show_image_iv2);
-        iv03 = (ImageView) findViewById(R.id.show_image_iv3);
-        tv01 = (TextView) findViewById(R.id.tv_01);
-        tv02 = (TextView) findViewById(R.id.tv_02);
-        tv03 = (TextView) findViewById(R.id.tv_03);
-        tvColor = (TextView) findViewById(R.id.change_color_tv);
-        tvClean = (TextView) findViewById(R.id.clean_xu_tv);
-        tvPaiXu = (TextView) findViewById(R.id.pai_xu_tv);
-        tvReChose = (TextView) findViewById(R.id.change_file_image);
-        tvSheng = (TextView) findViewById(R.id.sync_file_lian);
+        RelativeLayout backLay = findViewById(R.id.back_lay);
+        iv01 = findViewById(R.id.show_image_iv1);
+        iv02 = findViewById(R.id.show_image_iv2);
+        iv03 = findViewById(R.id.show_image_iv3);
+        tv01 = findViewById(R.id.tv_01);
+        tv02 = findViewById(R.id.tv_02);
+        tv03 = findViewById(R.id.tv_03);
+        tvColor = findViewById(R.id.change_color_tv);
+        tvClean = findViewById(R.id.clean_xu_tv);
+        tvPaiXu = findViewById(R.id.pai_xu_tv);
+        tvReChose = findViewById(R.id.change_file_image);
+        tvSheng = findViewById(R.id.sync_file_lian);
 
         imagePath = getIntent().getStringExtra("image_path");
         if (!TextUtils.isEmpty(imagePath) && FileUtils.isFileExists(imagePath))
@@ -120,9 +120,9 @@ public class MakeLianAty extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_lay:
-                // i counts strips already saved, so result 102 is only reported after at least one
-                // save has started.
-                if (i > 0) {
+                // savedCount counts strips already saved, so result 102 is only reported after at
+                // least one save has started.
+                if (savedCount > 0) {
                     Intent data = new Intent(activity, SanLianAty.class);
                     data.putExtra("data", "1");
                     setResult(102, data);
@@ -181,8 +181,8 @@ public class MakeLianAty extends BaseActivity implements View.OnClickListener {
                     loading = new DialogLoading(activity);
                     loading.showLoading();
 
-                    // i is reset before scheduling so each run saves strips 2, 1, 0 again.
-                    i = 0;
+                    // savedCount is reset before scheduling so each run saves strips 2, 1, 0 again.
+                    savedCount = 0;
                     // The task cancels its Timer when done, so each run gets a new Timer and task.
                     timer = new Timer();
                     timer.schedule(newTask(), 100, 700);
@@ -214,26 +214,27 @@ public class MakeLianAty extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    int i = 0;
+    int savedCount = 0;
     private Timer timer = new Timer();
     private TimerTask newTask() {
         return new TimerTask() {
         @Override
         public void run() {
-            // Runs every 700 ms on the Timer thread: one strip per tick while i is 0, 1 or 2, then
-            // one extra tick to cancel and notify the handler.
-            if (3 - i > 0) {
+            // Runs every 700 ms on the Timer thread: one strip per tick while savedCount is 0, 1
+            // or 2, then one extra tick to cancel and notify the handler.
+            if (3 - savedCount > 0) {
                 try {
                     if (data != null && !data.isEmpty()) {
                         if (isDao) {
                             // Strips are saved from the right (index 2) to the left. In reverse
-                            // order the number is i + 1, giving 1, 2, 3; in normal order it is 3 -
-                            // i, giving 3, 2, 1, so each strip keeps the number shown on screen.
-                            saveMyBitmap(data.get(2 - i).bitmap, "" + DateUtils.currentTime(), (i + 1), chooseColor);
+                            // order the number is savedCount + 1, giving 1, 2, 3; in normal order
+                            // it is 3 - savedCount, giving 3, 2, 1, so each strip keeps the number
+                            // shown on screen.
+                            saveMyBitmap(data.get(2 - savedCount).bitmap, "" + DateUtils.currentTime(), (savedCount + 1), chooseColor);
                         } else {
-                            saveMyBitmap(data.get(2 - i).bitmap, "" + DateUtils.currentTime(), (3 - i), chooseColor);
+                            saveMyBitmap(data.get(2 - savedCount).bitmap, "" + DateUtils.currentTime(), (3 - savedCount), chooseColor);
                         }
-                        i++;
+                        savedCount++;
                     } else {
                         throw new FileNotFoundException(imagePath);
                     }

@@ -89,7 +89,7 @@ public class Md5Aty extends BaseActivity implements View.OnClickListener, IRewar
 
     private void initView() {
         RelativeLayout chooseLay = findViewById(R.id.choose_video_path);
-        RelativeLayout backTv = findViewById(R.id.back_lay);
+        RelativeLayout backLay = findViewById(R.id.back_lay);
         yuanTv = findViewById(R.id.md5_yuan_tv);
         newTv = findViewById(R.id.md5_update_tv);
         ivShow = findViewById(R.id.show_video_iv);
@@ -99,7 +99,7 @@ public class Md5Aty extends BaseActivity implements View.OnClickListener, IRewar
         bannerRLay = findViewById(R.id.csj_rel_lay);
 
         chooseLay.setOnClickListener(this);
-        backTv.setOnClickListener(this);
+        backLay.setOnClickListener(this);
         jiesTv.setOnClickListener(this);
         submitTv.setOnClickListener(this);
 
@@ -282,7 +282,7 @@ public class Md5Aty extends BaseActivity implements View.OnClickListener, IRewar
                         }
 
                         @Override
-                        public void onFailed(boolean b) {
+                        public void onFailed(boolean neverAsk) {
                             ToastHelper.showCenterToast("未授权相关权限，该功能无法使用");
                         }
                     },
@@ -491,6 +491,6 @@ public class Md5Aty extends BaseActivity implements View.OnClickListener, IRewar
     }
 
     @Override
-    public void onReward(boolean isy) {
+    public void onReward(boolean isValid) {
     }
 }

@@ -236,7 +236,7 @@ public class QuSyAty extends BaseActivity implements View.OnClickListener, IRewa
     }
 
     @Override
-    public void onReward(boolean jilijl) {
+    public void onReward(boolean isValid) {
 
     }
 
@@ -261,9 +261,9 @@ public class QuSyAty extends BaseActivity implements View.OnClickListener, IRewa
         // Relies on the first request returning a redirect; the Location header of that response
         // is the page that holds the video element, so no automatic redirect following is expected
         // here.
-        HttpResponse re1 = HttpUtil.createGet(reDirectLink)
+        HttpResponse pageResponse = HttpUtil.createGet(reDirectLink)
                 .addHeaders(httpHeaders).execute();
-        String body = re1.body();
+        String body = pageResponse.body();
         Document doc = Jsoup.parse(body);
         if (doc != null) {
             Elements video = doc.select("video[id=video-player]");
@@ -317,10 +317,10 @@ public class QuSyAty extends BaseActivity implements View.OnClickListener, IRewa
                 httpHeaders.put("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 12_1_4 like Mac OS X) " +
                         "AppleWebKit/605.1.15 (KHTML, like Gecko) Mobile/16D57 Version/12.0 Safari/604.1");
 
-                HttpResponse re1 = HttpUtil.createGet(playUrl).addHeaders(httpHeaders).execute();
+                HttpResponse playResponse = HttpUtil.createGet(playUrl).addHeaders(httpHeaders).execute();
                 // The play address answers with a redirect, and only its Location header is handed
                 // to downVideo; an empty Location ends in message 2 there.
-                String reDirectLink = re1.header("Location");
+                String reDirectLink = playResponse.header("Location");
 
                 title = title.replace(" ", "");
                 downVideo(reDirectLink, title, "抖音视频");
@@ -338,8 +338,7 @@ public class QuSyAty extends BaseActivity implements View.OnClickListener, IRewa
         // Takes the text between "/video/" and the last "/", so the redirected URL must end with a
         // slash after the id; for ".../video/123/" this yields "123". With no "/video/" the start
         // is 6 and substring can throw.
-        String temp = itemUrl.substring(itemUrl.indexOf("/video/") + 7, itemUrl.lastIndexOf("/"));
-        return temp;
+        return itemUrl.substring(itemUrl.indexOf("/video/") + 7, itemUrl.lastIndexOf("/"));
     }
 
     public void downVideo(String urlStr, String title, String folder) {
@@ -355,9 +354,9 @@ public class QuSyAty extends BaseActivity implements View.OnClickListener, IRewa
                 URLConnection connection = url.openConnection();
                 InputStream inputStream = connection.getInputStream();
                 File file = new File(localPath);
-                File pareFile = file.getParentFile();
-                if (pareFile != null && !pareFile.exists()) {
-                    pareFile.mkdirs();
+                File parentFile = file.getParentFile();
+                if (parentFile != null && !parentFile.exists()) {
+                    parentFile.mkdirs();
                 }
                 FileOutputStream out = new FileOutputStream(file);
                 int len;
@@ -418,7 +417,7 @@ public class QuSyAty extends BaseActivity implements View.OnClickListener, IRewa
                 }
 
                 @Override
-                public void onFailed(boolean goSeting) {
+                public void onFailed(boolean neverAsk) {
                     ToastHelper.showCenterToast("未授权相关权限，该功能无法使用");
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -88,12 +88,12 @@ public class SanLianAty extends BaseActivity implements View.OnClickListener {
         }
     }
     private void loadCsjBannerAd(){
-        String MY_BANNER_PLACEMENT_ID=getString(R.string.csj_banner_id);
+        String codeId=getString(R.string.csj_banner_id);
         // The helper gets both banner containers and the ad-native instance made in initRewardAd,
         // so it must only be built after that instance exists; the placement id comes from a
         // string resource.
         TTBanneAdUtil ttBanneAdUtil=new TTBanneAdUtil(activity,bannerLay,bannerRLay,mTTAdNative);
-        ttBanneAdUtil.loadExpressAd(MY_BANNER_PLACEMENT_ID);
+        ttBanneAdUtil.loadExpressAd(codeId);
     }
     @Override
     public void onClick(View v) {
@@ -180,14 +180,14 @@ public class SanLianAty extends BaseActivity implements View.OnClickListener {
             if(data==null){
                 return;
             }
-            Uri mUri = data.getData();
+            Uri uri = data.getData();
             // Clearing first means a Uri that cannot be resolved leaves the path empty rather than
             // keeping the previous pick.
             mFilePath="";
-            if (mUri != null) {
+            if (uri != null) {
                 // PickUtils turns the Uri into a file path; an empty result ends handling
                 // silently, with no toast.
-                String path = PickUtils.getPath(activity, mUri);
+                String path = PickUtils.getPath(activity, uri);
                 if(!TextUtils.isEmpty(path)){
                     // If the path does not exist, the error toast is shown.
                     mFilePath=path;

@@ -46,7 +46,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return sInstance;
     }
     /**
-     * The application context is kept so that it outlives any activity; dumPhoneInfo needs it to
+     * The application context is kept so that it outlives any activity; dumpPhoneInfo needs it to
      * look up package info while the crash is being handled.
      */
     public void init(Context context) {
@@ -60,14 +60,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread thread, final Throwable e) {
-        // A failed package lookup in dumPhoneInfo is caught here, so the stack trace is still
+        // A failed package lookup in dumpPhoneInfo is caught here, so the stack trace is still
         // printed and the exception still reaches the delegation step below.
         try {
             AppManager.getInstance().finishAllActivity();
             //导出异常信息到SD卡中
             dumpExceptionToSDCard(e);
             //这里可以上传异常信息到服务器，便于开发人员分析日志从而解决bug
-            uploadExcceptionToServer(e);
+            uploadExceptionToServer(e);
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
             pw.println(time);
-            dumPhoneInfo(pw);
+            dumpPhoneInfo(pw);
             pw.println();
             ex.printStackTrace(pw);
             pw.close();
@@ -113,7 +113,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 获取一些简单的信息:
      * 软件版本号,手机版本，厂商,CPU信息
      */
-    private void dumPhoneInfo(PrintWriter pw) throws PackageManager.NameNotFoundException {
+    private void dumpPhoneInfo(PrintWriter pw) throws PackageManager.NameNotFoundException {
         PackageManager pm = mContext.getPackageManager();
         // The version name and version code come from this app's own package entry; if the package
         // is not found, the exception goes up to uncaughtException.
@@ -140,6 +140,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * 上传错误日志到服务器（暂未实现）
      */
-    private void uploadExcceptionToServer(Throwable ex) {
+    private void uploadExceptionToServer(Throwable ex) {
     }
 }

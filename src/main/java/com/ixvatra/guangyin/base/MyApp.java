@@ -55,15 +55,15 @@ public class MyApp extends MultiDexApplication {
      */
     private void getDeviceInfo() {
         String os= Build.VERSION.RELEASE + "_" + Build.VERSION.SDK_INT;
-        String verdor=Build.MANUFACTURER;
+        String vendor=Build.MANUFACTURER;
         String model=Build.MODEL;
         String cpu=android.os.Build.CPU_ABI;
         PhoneBean phoneBean=new PhoneBean();
         phoneBean.setPhone_cpu(cpu);
         phoneBean.setPhone_model(model);
         phoneBean.setPhone_os(os);
-        phoneBean.setPhone_vendor(verdor);
-        LogUtil.log("OS:"+os+"\nvendor:"+verdor+"\nmodel:"+model+"\ncpu:"+cpu);
+        phoneBean.setPhone_vendor(vendor);
+        LogUtil.log("OS:"+os+"\nvendor:"+vendor+"\nmodel:"+model+"\ncpu:"+cpu);
         LogUtil.log("IP:"+ UUIDUtils.getPsdnIp());
     }
     /**

@@ -18,13 +18,13 @@ import java.util.List;
 public class TTBanneAdUtil {
     private Activity activity;
     private FrameLayout container;
-    private RelativeLayout bannerLay;
+    private RelativeLayout bannerRLay;
     private TTAdNative mTTAdNative;
 
-    public TTBanneAdUtil(Activity activity, FrameLayout container, RelativeLayout bannerLay, TTAdNative ttAdNative) {
+    public TTBanneAdUtil(Activity activity, FrameLayout container, RelativeLayout bannerRLay, TTAdNative ttAdNative) {
         this.activity = activity;
         this.container = container;
-        this.bannerLay = bannerLay;
+        this.bannerRLay = bannerRLay;
         this.mTTAdNative = ttAdNative;
     }
 
@@ -55,13 +55,13 @@ public class TTBanneAdUtil {
                 container.removeAllViews();
                 container.addView(ad.getExpressAdView(), new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-                bannerLay.setVisibility(View.VISIBLE);
+                bannerRLay.setVisibility(View.VISIBLE);
             }
         });
     }
 
     private void hide() {
         container.removeAllViews();
-        bannerLay.setVisibility(View.GONE);
+        bannerRLay.setVisibility(View.GONE);
     }
 }

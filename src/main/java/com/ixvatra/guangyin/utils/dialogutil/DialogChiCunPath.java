@@ -35,10 +35,10 @@ public class DialogChiCunPath {
         }
         dialog = new Dialog(activity, R.style.Dialog);
         View view = View.inflate(activity, R.layout.dialog_zjchicun_lay, null);
-        LinearLayout yiculay=view.findViewById(R.id.yicun_lay);
-        LinearLayout ercunlay=view.findViewById(R.id.ercun_lay);
+        LinearLayout yicunLay=view.findViewById(R.id.yicun_lay);
+        LinearLayout ercunLay=view.findViewById(R.id.ercun_lay);
 
-        yiculay.setOnClickListener(new View.OnClickListener() {
+        yicunLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The callback runs before dismiss, and setOnClick must have been called,
@@ -47,7 +47,7 @@ public class DialogChiCunPath {
                 dismiss();
             }
         });
-        ercunlay.setOnClickListener(new View.OnClickListener() {
+        ercunLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickListener.onClick(2);//2寸

@@ -17,7 +17,7 @@ public class DialogCirLoading {
     private Activity activity;
     private Dialog dialog;
     ImageView loadIv;
-    AnimationDrawable rocketAnimation;
+    AnimationDrawable loadingAnimation;
     public DialogCirLoading(Activity context) {
         activity = context;
     }
@@ -32,8 +32,8 @@ public class DialogCirLoading {
         //帧动画
         loadIv.setBackgroundResource(R.drawable.anim_loadlist_switch);
         // The cast holds only while anim_loadlist_switch is an animation-list drawable.
-        rocketAnimation = (AnimationDrawable) loadIv.getBackground();
-        rocketAnimation.start();
+        loadingAnimation = (AnimationDrawable) loadIv.getBackground();
+        loadingAnimation.start();
         dialog.setCancelable(false);
         dialog.setContentView(view);
         dialog.show();

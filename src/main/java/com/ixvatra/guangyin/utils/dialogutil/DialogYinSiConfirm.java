@@ -43,20 +43,20 @@ public class DialogYinSiConfirm {
         dialog = new Dialog(activity, R.style.Dialog);
         View view = View.inflate(activity, R.layout.dialog_yinsiconfirm_lay, null);
         TextView xieyi_tv = view.findViewById(R.id.xieyi_content);
-        TextView yest_tv =  view.findViewById(R.id.yes_tv);
-        TextView not_tv =  view.findViewById(R.id.no_tv);
+        TextView yesTv =  view.findViewById(R.id.yes_tv);
+        TextView noTv =  view.findViewById(R.id.no_tv);
 
-        // The span offsets in callService are fixed character indexes into this exact string;
-        // editing the text, even its spaces, moves the links.
-        callService("您需要同意《用户协议》和《 隐私政策》才能使用光阴滤镜。",xieyi_tv);
-        yest_tv.setOnClickListener(new View.OnClickListener() {
+        // The span offsets in setAgreementLinks are fixed character indexes into this exact
+        // string; editing the text, even its spaces, moves the links.
+        setAgreementLinks("您需要同意《用户协议》和《 隐私政策》才能使用光阴滤镜。",xieyi_tv);
+        yesTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickListener.onToMain();
                 dismiss();
             }
         });
-        not_tv.setOnClickListener(new View.OnClickListener() {
+        noTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickListener.onExit();
@@ -69,10 +69,10 @@ public class DialogYinSiConfirm {
         dialog.show();
     }
     //用户协议与隐私政策链接
-    private void callService(String str, TextView view) {
+    private void setAgreementLinks(String str, TextView view) {
         SpannableStringBuilder spBuilder = new SpannableStringBuilder(str);
         //设置部分文字点击事件
-        ClickableSpan loginSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(activity, WebActivity.class);
@@ -89,9 +89,9 @@ public class DialogYinSiConfirm {
             }
         };
         // Covers characters 5 to 10 (end 11 is exclusive), the first bracketed title in the text.
-        spBuilder.setSpan(loginSpan, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spBuilder.setSpan(agreementSpan, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置部分文字点击事件
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(activity, WebActivity.class);
@@ -107,7 +107,7 @@ public class DialogYinSiConfirm {
         };
         // Covers characters 12 to 18, starting just after the character at 11 between the two
         // titles.
-        spBuilder.setSpan(clickableSpan, 12, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spBuilder.setSpan(privacySpan, 12, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //部分文字点击事件需要设置setMovementMethod(LinkMovementMethod.getInstance())才会生效
         view.setHighlightColor(Color.TRANSPARENT); //设置点击后的颜色为透明，否则会一直出现高亮
         view.setText(spBuilder);

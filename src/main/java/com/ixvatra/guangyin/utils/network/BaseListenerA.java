@@ -1,15 +1,11 @@
 package com.ixvatra.guangyin.utils.network;
 
-/**
- * The type parameter is named BaseWResponse but is an ordinary type variable, not the BaseResponse
- * class.
- */
-public interface BaseListenerA<BaseWResponse> {
+public interface BaseListenerA<T> {
 
     /**
      * 成功后的回调方法
      */
-    void onSuccess(BaseWResponse response);
+    void onSuccess(T response);
 
     /**
      * 响应后的状态码回调

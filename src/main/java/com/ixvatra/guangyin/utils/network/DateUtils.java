@@ -127,8 +127,7 @@ public class DateUtils {
         try {
             d = sdf.parse(user_time);
             long l = d.getTime();
-            String str = String.valueOf(l / 1000);
-            re_time = str;
+            re_time = String.valueOf(l / 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -12,10 +12,10 @@ public class EncryDataUtils {
         try {
             // Seconds timestamp, ten digits, from formatting now and parsing it back.
             String timeStamp = "" + DateUtils.getTime(DateUtils.getCurrentDateYymmddhhmmss());//获取时间戳
-            String dataed = RSAUtils.encryptByPublicKey(data);
+            String rsaData = RSAUtils.encryptByPublicKey(data);
             // The timestamp is both inside the JSON and appended after it before AES encryption.
             // An exception at any step yields an empty string.
-            mainData = AESUtil.encryptData("AES_KEY_16_BYTES", JSON.toJSONString(new JSONEntry(dataed, "APP", actionName, timeStamp)) + timeStamp);
+            mainData = AESUtil.encryptData("AES_KEY_16_BYTES", JSON.toJSONString(new JSONEntry(rsaData, "APP", actionName, timeStamp)) + timeStamp);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ public class RSAUtils {
     public static String encryptByPublicKey(String str) throws Exception {
         // Uses the platform default charset, so non-ASCII input encodes according to the device's
         // setting.
-        byte[] encodedData = str.getBytes(); // 需要加密的数据
+        byte[] plainBytes = str.getBytes(); // 需要加密的数据
 
         byte[] keyBytes = Base64Utils.decode(PUBLIC_KEY);  //公钥
 
@@ -40,7 +40,7 @@ public class RSAUtils {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, pubkey);
 
-        int inputLen = encodedData.length; // 需要加密数据的总长度
+        int inputLen = plainBytes.length; // 需要加密数据的总长度
         // 判断是否需要分段
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offSet = 0;
@@ -50,10 +50,10 @@ public class RSAUtils {
         while (inputLen - offSet > 0) {
             if (inputLen - offSet > MAX_ENCRYPT_BLOCK) {
                 // 如果剩余待加密的数据字节数大于限定的最大加密字节数
-                cache = cipher.doFinal(encodedData, offSet, MAX_ENCRYPT_BLOCK);
+                cache = cipher.doFinal(plainBytes, offSet, MAX_ENCRYPT_BLOCK);
             } else {
                 // 如果剩余待加密的数据字节数不大于限定的最大加密字节数
-                cache = cipher.doFinal(encodedData, offSet, inputLen - offSet);
+                cache = cipher.doFinal(plainBytes, offSet, inputLen - offSet);
             }
             out.write(cache, 0, cache.length);
             i++;
@@ -61,9 +61,9 @@ public class RSAUtils {
 
         }
 
-        byte[] sign = out.toByteArray();
+        byte[] encrypted = out.toByteArray();
         out.close();
-        return Base64Utils.encode(sign);
+        return Base64Utils.encode(encrypted);
     }
 
 

@@ -20,7 +20,7 @@ public class RetrofitManagers {
     static final RetrofitManager INSTANCE = new RetrofitManager();
 
     private final OkHttpClient client = new OkHttpClient();
-    private String HEADER_URL = API.MAINS_URL;
+    private String baseUrl = API.MAINS_URL;
 
     RetrofitManagers() {
     }
@@ -30,12 +30,12 @@ public class RetrofitManagers {
     }
 
     public void setHEADER_URL(String url) {
-        HEADER_URL = url;
+        baseUrl = url;
     }
 
     public ApiService getRequestService() {
         return new Retrofit.Builder()
-                .baseUrl(HEADER_URL)
+                .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(new Retrofit2ConverterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
